@@ -1,0 +1,11 @@
+package ca.zaltavan.oauth2library;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 0x7f120026;
+
+        private string() {}
+    }
+}
