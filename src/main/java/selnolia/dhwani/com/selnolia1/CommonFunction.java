@@ -686,7 +686,7 @@ public class CommonFunction {
     public void addCommonHeadersPost(HttpsURLConnection mHttpsURLConnection) {
         try {
             byte[] encodeValue = userCredentials.getBytes();
-            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.DEFAULT)));
+            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
             mHttpsURLConnection.setRequestProperty("Content-Type","application/json");
             mHttpsURLConnection.setRequestMethod("POST");
             mHttpsURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
@@ -698,7 +698,7 @@ public class CommonFunction {
     public void addCommonHeadersPut(HttpsURLConnection mHttpsURLConnection) {
         try {
             byte[] encodeValue = userCredentials.getBytes();
-            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.DEFAULT)));
+            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
             mHttpsURLConnection.setRequestMethod("PUT");
             mHttpsURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
             mHttpsURLConnection.setDoOutput(true);
@@ -708,7 +708,7 @@ public class CommonFunction {
     public void addCommonHeadersPostforImageUpload(HttpURLConnection mHttpsURLConnection) {
         try {
             byte[] encodeValue = userCredentials.getBytes();
-            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.DEFAULT)));
+            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
             mHttpsURLConnection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             mHttpsURLConnection.setRequestMethod("POST");
             mHttpsURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
@@ -721,7 +721,7 @@ public class CommonFunction {
     public void addCommonHeadersHttpPost(HttpsURLConnection mHttpsURLConnection) {
         try {
             byte[] encodeValue = userCredentials.getBytes();
-            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.DEFAULT)));
+            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
             mHttpsURLConnection.setRequestMethod("POST");
             mHttpsURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
             mHttpsURLConnection.setDoOutput(true);
@@ -731,7 +731,7 @@ public class CommonFunction {
     public void addCommonHeadersHttpPostwithoutAuth(HttpsURLConnection mHttpsURLConnection) {
         try {
             byte[] encodeValue = userCredentials.getBytes();
-            String encodevalue = new String(Base64.encode(encodeValue, Base64.DEFAULT));
+            String encodevalue = new String(Base64.encode(encodeValue, Base64.NO_WRAP));
             mHttpsURLConnection.setRequestMethod("POST");
             mHttpsURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
             mHttpsURLConnection.setDoOutput(true);
@@ -760,7 +760,7 @@ public class CommonFunction {
     public void addCommonHeadersGet(HttpsURLConnection mHttpsURLConnection) {
         try {
             byte[] encodeValue = userCredentials.getBytes();
-            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.DEFAULT)));
+            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
             mHttpsURLConnection.setRequestProperty("Content-Type","application/json");
             mHttpsURLConnection.setRequestMethod("GET");
             mHttpsURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
@@ -773,7 +773,7 @@ public class CommonFunction {
     public HttpsURLConnection addCommonHeaderHttpsGet(HttpsURLConnection mHttpsURLConnection) {
         try {
             byte[] encodeValue = userCredentials.getBytes();
-            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.DEFAULT)));
+            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
             mHttpsURLConnection.setRequestMethod("GET");
             mHttpsURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
         } catch (Exception e) {
@@ -797,7 +797,7 @@ public class CommonFunction {
             URL obj = new URL(mfiUrl);
             HttpsURLConnection mHttpsURLConnection = (HttpsURLConnection) obj.openConnection();
             byte[] encodeValue = userCredentials.getBytes();
-            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.DEFAULT)));
+            mHttpsURLConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
             mHttpsURLConnection.setRequestMethod(params.getString(method));
             mHttpsURLConnection.setDoOutput(true);
             // DataOutputStream.writeBytes keeps only the low eight bits of each char, so
@@ -1141,7 +1141,7 @@ public class CommonFunction {
 
                     con.setDoInput(true);
                     byte[] encodeValue = userCredentials.getBytes();
-                    con.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.DEFAULT)));
+                    con.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
                     con.setRequestProperty("Content-Type","application/json");
                     con.setRequestProperty("User-Agent", "Mozilla/5.0");
                     //form-encoded parameters go in the request body
