@@ -156,13 +156,16 @@ public class CommonFunction {
         protected void onPostExecute(Void sResponse) {
             super.onPostExecute(sResponse);
             try {
-                // Both version strings lose their dots before parsing, so "1.2" becomes 12 and
-                // "1.3" becomes 13, and the two are compared as plain numbers. If the fetch
-                // failed, versionNumberWeb is still "" and parseFloat throws; the catch below
+                // The versions are compared part by part, so "2.68" is older than "3.0". If the
+                // fetch failed, versionNumberWeb is still "" and parseInt throws; the catch below
                 // swallows it, so no dialog is shown.
-                float currentVersion = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.replace(".", ""));
-                float latestVersion = Float.parseFloat(versionNumberWeb.replace(".", ""));
-                if (currentVersion < latestVersion) {
+                String[] currentVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.split("\\.");
+                String[] latestVersion = versionNumberWeb.trim().split("\\.");
+                int compare = 0;
+                for (int i = 0; compare == 0 && i < Math.max(currentVersion.length, latestVersion.length); i++) {
+                    compare = Integer.compare(i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0, i < latestVersion.length ? Integer.parseInt(latestVersion[i]) : 0);
+                }
+                if (compare < 0) {
                     new AlertDialog.Builder(context)
                             .setTitle("Please download latest version of app")
                             .setMessage("Latest Version is available on Playstore. Please Upgrade the Application from Play Store.")

@@ -359,7 +359,7 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
         }
         List<Role> roleList = responseUserDetails.getRoles();
         String roles_app = null;
-        if (roleList == null) {
+        if (roleList == null || roleList.isEmpty()) {
             AppUtils.showToastL(context, "No Roles Assigned");
             if (barProgressDialog != null) {
                 if (barProgressDialog.isShowing()) {
@@ -487,13 +487,7 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
                     loginstatus = jsonObj.optString("status");
 
                 } else {
-                    Toast.makeText(Login.this, "Internet speed is too low. Please try again.", Toast.LENGTH_SHORT).show();
-
-                    Intent i = new Intent(Login.this, Login.class);
-                    CommonFunction c2 = new CommonFunction();
-                    c2.deleteAllLocalData(context);
-                    startActivity(i);
-                    finish();
+                    problemString = "Internet speed is too low. Please try again.";
                 }
 
 
@@ -532,7 +526,7 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
                 }
 
             } else {
-                Toast.makeText(Login.this, "Something wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Login.this, problemString.isEmpty() ? "Something wrong. Please try again." : problemString, Toast.LENGTH_SHORT).show();
 
                 Intent i = new Intent(Login.this, Login.class);
 

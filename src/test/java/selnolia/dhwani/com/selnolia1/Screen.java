@@ -15,6 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -64,6 +68,14 @@ public final class Screen {
     /** Starts the app and logs the seeded field officer in; returns the Dashboard's host. */
     public static MainActivityWithoutDrawer loggedIn() throws Exception {
         return (MainActivityWithoutDrawer) login(start(), USER, PASSWORD);
+    }
+
+    /** GETs a URL of the server stand-in, e.g. https://mobapi.lender.example/standin/state/tickets; returns the body. */
+    public static String standin(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until the condition holds, letting background threads work; fails after the timeout. */
