@@ -1407,7 +1407,7 @@ public class SyncAll {
             String whereClause = " where " + "status" + "='false'";
             JSONArray submitArray = helper.getAll(whereClause);
             String jsonObject = null;
-            String urlString = "https://mobapi.lender.example/gps_data_displa y_api_insert.php";
+            String urlString = "https://mobapi.lender.example/gps_data_display_api_insert.php";
             for (int i = 0; i < submitArray.length(); i++) {
                 JSONObject submitObject = submitArray.getJSONObject(i);
                 // The whole stored row is posted as the body, including its local id and status
@@ -3435,8 +3435,7 @@ public class SyncAll {
                         new CommonFunction().addGPSTimerPost(con);
 
                         DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-                        wr.writeBytes("{\n" +
-                                "staff_id=" + jsonObject.getString("staffId") +
+                        wr.writeBytes("staff_id=" + jsonObject.getString("staffId") +
                                 "&&user_name=" + jsonObject.getString("username") +
                                 "&&office_id=" + jsonObject.getString("officeId") +
                                 "&&staff_display_name=" + jsonObject.getString("staffDisplayName") +
@@ -3473,10 +3472,10 @@ public class SyncAll {
 
 
                             }
-                            if (rc != HttpURLConnection.HTTP_OK) {
-                                String errorString = getErrorStringHttp(con);
-                                insertErrorForHttpintoDb(context1, url, jsonObject.getString("staffId"), errorString, con, rc);
-                            }
+                        }
+                        if (rc != HttpURLConnection.HTTP_OK) {
+                            String errorString = getErrorStringHttp(con);
+                            insertErrorForHttpintoDb(context1, url, jsonObject.getString("staffId"), errorString, con, rc);
                         }
 
                     }
