@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import selnolia.dhwani.com.selnolia1.CenterMeeting.CentreMeeting;
 import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker;
 
 /**
@@ -22,7 +23,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dashboard, container, false);
-        int[] buttons = {R.id.upload, R.id.gps_tracker};
+        int[] buttons = {R.id.upload, R.id.gps_tracker, R.id.centre_meeting, R.id.centre_meeting_next_day};
         for (int id : buttons) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -42,6 +43,12 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 break;
             case R.id.gps_tracker:
                 startActivity(new Intent(getActivity(), Gps_tracker.class));
+                break;
+            case R.id.centre_meeting:
+                open(CentreMeeting.newInstance());
+                break;
+            case R.id.centre_meeting_next_day:
+                open(CentreMeetingNextDay.newInstance());
                 break;
         }
     }

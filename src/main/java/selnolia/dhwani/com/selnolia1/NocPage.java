@@ -129,9 +129,9 @@ public class NocPage extends AppCompatActivity {
                     }
 
                     // A later failed check overwrites the earlier message, so when both checks
-                    // fail only the product message is shown.
+                    // fail only the MFI message is shown.
                     if (mfisData.getJSONObject(mfis.getSelectedItemPosition()).has("prompt")) {
-                        toastText = "Please Select product";
+                        toastText = "Please Select MFI";
                     }
 
                     if (toastText.equals("")) {

@@ -133,7 +133,7 @@ public class PrePayment extends Fragment {
                 clients = (LinearLayout) rootView.findViewById(R.id.clients);
                 // The count passed is the number of client rows from the query, not counting the
                 // header.
-                JSONArray allStatus = new CommonFunction().getAllStatus(clients, attendanceClientList.length());
+                JSONArray allStatus = new CommonFunction().getAllStatusforAttendance(clients, attendanceClientList.length());
                 try {
                     AttendanceDbHelper attendanceDbHelper = new AttendanceDbHelper(getActivity());
                     CommonDbHelper commonDbHelper = attendanceDbHelper.getCommonDbHelper();

@@ -86,6 +86,7 @@ import selnolia.dhwani.com.selnolia1.dbhelpers.GRT.GRTClientDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.GRT.GRTDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.Gps_trackerDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.GroupsDbHelper;
+import selnolia.dhwani.com.selnolia1.dbhelpers.AttendanceClientListDbHendler;
 import selnolia.dhwani.com.selnolia1.dbhelpers.HHSurveyhelpers.HhPendingdatadbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.KYCCentertypeVillageDbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.KYCDbhelper;
@@ -371,6 +372,7 @@ public class SyncAll {
 				prefs.edit().putString("CrashOrNot", "1").commit();
 				syncResult = "Network Error";
             }
+			insertNextDayCentres(staff_info, simpleDateFormatWithPlus, center_next_day_db);
 			// The second call follows immediately, so 20 is never shown for long.
 			progressDialog.setProgress(20);
 			progressDialog.setProgress(45);
@@ -799,6 +801,7 @@ public class SyncAll {
 						insertObject.put("transactionAmount", loanRepayTransAmount);
 						center_meeting_db.insert(insertObject);
 					}
+					insertGroups(center_meeting_db, grouparray_db, center_db_data);
 					progressDialog.setProgress(85);
 				}else {
 					Utils.logJsonError(connection);
@@ -814,6 +817,108 @@ public class SyncAll {
 			pullTicketInfo(context);
 		}
 		return syncResult;
+	}
+
+	/**
+	 * Fills centre_next with the centres that meet on the next day, from the same centres request
+	 * as today's, asked for tomorrow's meeting date.
+	 */
+	private void insertNextDayCentres(JSONObject staff_info, SimpleDateFormat dateFormatWithPlus, CommonDbHelper center_next_day_db) {
+		try {
+			Calendar tomorrow = Calendar.getInstance();
+			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+			UrlBuilder urlBuilder = new UrlBuilder("https://mfi.example/fineract-provider/api/v1/centers")
+					.addParam("dateFormat", "dd+MMMM+yyyy")
+					.addParam("locale", "en").addParam("meetingDate", dateFormatWithPlus.format(tomorrow.getTime()))
+					.addParam("officeId", staff_info.getString("officeId"))
+					.addParam("staffId", staff_info.getString("staffId"));
+			HttpsURLConnection connection = CommonFunction.prepareGetRequest(urlBuilder, context);
+			if (connection.getResponseCode() != 200) {
+				logError(connection);
+				return;
+			}
+			BufferedReader bf = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			StringBuffer sb = new StringBuffer();
+			String line;
+			while ((line = bf.readLine()) != null) {
+				sb.append(line);
+			}
+			bf.close();
+			JSONArray rr = new JSONArray(sb.toString());
+			center_next_day_db.deleteAll();
+			JSONArray centres = rr.length() > 0 ? rr.getJSONObject(0).getJSONArray("meetingFallCenters") : new JSONArray();
+			for (int i = 0; i < centres.length(); i++) {
+				JSONObject centre = centres.getJSONObject(i);
+				JSONObject calendar = centre.optJSONObject("collectionMeetingCalendar");
+				JSONObject object = new JSONObject();
+				object.put("center_id", centre.getString("id"));
+				object.put("accountNo", centre.optString("accountNo"));
+				object.put("name", centre.getString("name"));
+				object.put("externalId", centre.optString("externalId"));
+				object.put("officeId", centre.optString("officeId"));
+				object.put("staffId", centre.optString("staffId"));
+				object.put("staffName", centre.optString("staffName"));
+				object.put("hierarchy", centre.optString("hierarchy"));
+				if (calendar != null) {
+					object.put("calendar_id", calendar.optString("id"));
+					object.put("calendar_calendarInstanceId", calendar.optString("calendarInstanceId"));
+					object.put("calendar_entityId", calendar.optString("entityId"));
+					object.put("calendar_title", calendar.optString("title"));
+					object.put("calendar_description", calendar.optString("description"));
+					object.put("calendar_location", calendar.optString("location"));
+				}
+				center_next_day_db.insert(object);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Fills groups (one row per group, its clients with their loans as JSON text) and
+	 * attendance_client_list (one row per client of a group) from the collection sheet rows.
+	 */
+	private void insertGroups(CommonDbHelper center_meeting_db, CommonDbHelper grouparray_db, JSONArray center_db_data) {
+		try {
+		CommonDbHelper attendance_client_list_db = new AttendanceClientListDbHendler(context).getCommonDbHelper();
+		attendance_client_list_db.deleteAll();
+		JSONArray groups = center_meeting_db.getDistinct(new String[]{"CenterId", "GroupId", "GroupName"}, "GroupId", null, "centermeetingdata");
+		for (int i = 0; i < groups.length(); i++) {
+			JSONObject group = groups.getJSONObject(i);
+			JSONArray rows = center_meeting_db.getAll("where GroupId=" + DatabaseUtils.sqlEscapeString(group.getString("GroupId")));
+			JSONObject clients = new JSONObject();
+			double groupTotalDue = 0;
+			for (int j = 0; j < rows.length(); j++) {
+				JSONObject row = rows.getJSONObject(j);
+				JSONObject client = clients.optJSONObject(row.getString("ClientId"));
+				if (client == null) {
+					client = new JSONObject().put("clientId", row.getString("ClientId")).put("clientName", row.getString("ClientName")).put("loans", new JSONArray());
+					clients.put(row.getString("ClientId"), client);
+					attendance_client_list_db.insert(new JSONObject().put("group_id", group.getString("GroupId"))
+							.put("client_id", row.getString("ClientId")).put("displayName", row.getString("ClientName")).put("attendance", ""));
+				}
+				client.getJSONArray("loans").put(new JSONObject().put("loanId", row.getString("LoanId")).put("transactionAmount", row.getString("transactionAmount")));
+				groupTotalDue += row.optDouble("transactionAmount", 0);
+			}
+			JSONArray clientArray = new JSONArray();
+			for (int j = 0; j < rows.length(); j++) {
+				JSONObject client = (JSONObject) clients.remove(rows.getJSONObject(j).getString("ClientId"));
+				if (client != null) clientArray.put(client);
+			}
+			JSONObject object = new JSONObject();
+			for (int j = 0; j < center_db_data.length(); j++) {
+				if (center_db_data.getJSONObject(j).optString("center_id").equals(group.getString("CenterId")))
+					object.put("calendarInstanceId", center_db_data.getJSONObject(j).optString("calendar_calendarInstanceId"));
+			}
+			object.put("groupId", group.getString("GroupId"));
+			object.put("groupName", group.getString("GroupName"));
+			object.put("clients", clientArray.toString());
+			object.put("groupTotalDue", String.valueOf(groupTotalDue));
+			grouparray_db.insert(object);
+		}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
     void getReligions(Context ctx, OnCompletedCallback callback) {

@@ -226,7 +226,11 @@ public class AddReceipt extends Fragment {
             amount.requestFocus();
             return false;
         } else if (payment_reciept_no.getText().toString().trim().isEmpty() || (!payment_reciept_no.getText().toString().trim().isEmpty() && payment_reciept_no.getText().toString().trim().length() < 3)) {
-            payment_reciept_no.setError("plese enter 6 digit number only");
+            payment_reciept_no.setError("plese enter 3 digit number only");
+            payment_reciept_no.requestFocus();
+            return false;
+        } else if (fromValBeg == null) {
+            payment_reciept_no.setError("No receipt numbers are allocated to you");
             payment_reciept_no.requestFocus();
             return false;
         } else if (Long.parseLong(fromValBeg + payment_reciept_no.getText().toString().trim()) > toReceipt || Long.parseLong(fromValBeg + payment_reciept_no.getText().toString().trim()) < fromReceipt) {

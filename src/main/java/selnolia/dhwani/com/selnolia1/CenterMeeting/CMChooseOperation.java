@@ -122,7 +122,8 @@ public class CMChooseOperation extends Fragment {
                                         locationListner = new ShowLocationActivity.LocationResponseListner() {
                                             @Override
                                             public void gotLocation(String latitude, String longitude, String addressString) {
-
+                                                GPSInsertion(latitude, longitude);
+                                                transfertocenterdashboard("start");
                                             }
 
                                             @Override

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Hub for one centre. It shows collected versus disbursed totals and links to the collection,
- * attendance and new-loan screens, each given the same centre JSON.
+ * attendance, new-loan, receipt and denomination screens, each given the same centre JSON.
  */
 public class CentreDashboard extends Fragment {
 
@@ -106,6 +106,22 @@ public class CentreDashboard extends Fragment {
                     getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container,
                             NewLoan.newInstance(getArguments().getString(centreDetails)))
                             .commit();
+                }
+            });
+
+            // The receipt and the cash count of the centre, each given the same centre JSON.
+            view.findViewById(R.id.receiptl).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container,
+                            AddReceipt.newInstance(getArguments().getString(centreDetails))).commit();
+                }
+            });
+            view.findViewById(R.id.denominationl).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container,
+                            Denomination.newInstance(getArguments().getString(centreDetails))).commit();
                 }
             });
 

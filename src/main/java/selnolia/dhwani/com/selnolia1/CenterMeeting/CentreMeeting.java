@@ -128,9 +128,9 @@ public class CentreMeeting extends Fragment {
                         SharedPreferences.Editor sharededitor_main= sharedpreferences_main.edit();
                         sharededitor_main.remove("meeting_operation").commit();
                         sharededitor_main.putString("meeting_operation","view").commit();
-                        // The whole centre row goes to the dashboard as JSON text. Adding to the
-                        // back stack lets Back return to this list.
-                        getFragmentManager().beginTransaction().replace(R.id.container,CentreDashboard.newInstance(tempJObj.toString())).addToBackStack(null).commit();
+                        // The whole centre row goes to the start/view choice as JSON text. Adding to
+                        // the back stack lets Back return to this list.
+                        getFragmentManager().beginTransaction().replace(R.id.container,CMChooseOperation.newInstance(tempJObj.toString())).addToBackStack(null).commit();
                     }
                 });
 

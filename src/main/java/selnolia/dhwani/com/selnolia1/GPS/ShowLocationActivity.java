@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -74,12 +75,14 @@ public class ShowLocationActivity extends Activity implements LocationListener {
     @Override
     protected void onResume() {
         super.onResume();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override

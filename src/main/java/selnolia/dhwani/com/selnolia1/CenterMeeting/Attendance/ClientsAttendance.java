@@ -208,6 +208,7 @@ public class ClientsAttendance extends Fragment {
 					// Every collected status is inserted. Only "Present" or "Late", compared
 					// case-insensitively, also creates a follow-up entry.
 					for (int i = 0; i < data.length(); i++) {
+						if (attendanceCommonDbHelper.getAll(" where client_id=" + DatabaseUtils.sqlEscapeString(data.getJSONObject(i).getString("client_id"))).length() > 0) continue;
 						attendanceCommonDbHelper.insert(data.getJSONObject(i));
 						if (data.getJSONObject(i)
 								.getString("attendance_status")

@@ -10,11 +10,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import selnolia.dhwani.com.selnolia1.CommonFunction;
+import selnolia.dhwani.com.selnolia1.ConnectionDetector;
 import selnolia.dhwani.com.selnolia1.GlobalConstants;
 import selnolia.dhwani.com.selnolia1.R;
+import selnolia.dhwani.com.selnolia1.SyncAll;
 import selnolia.dhwani.com.selnolia1.dbhelpers.ApproveDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.CenterMeetinghelpers.CenterMeetingDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.CommonDbHelper;
@@ -159,12 +163,56 @@ public class Clients  extends Fragment {
                 clients.addView(clientSingleView);
             }
             approveCommonDbHelper.getAll(" where group_id="+DatabaseUtils.sqlEscapeString(groupDetailsJobj.optString("GroupId"))).length();
+            rootView.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    saveApprove((ViewGroup) rootView.findViewById(R.id.clients));
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return rootView;
+    }
+
+    /**
+     * Stores the amounts typed for the group's loans as one approve row, replacing the group's
+     * earlier row, then syncs when online and goes back to the group list.
+     */
+    private void saveApprove(ViewGroup clients) {
+        if (clicked) {
+            return;
+        }
+        JSONArray loans = new CommonFunction().getAllLoans(clients);
+        if (!isDataValid(loans)) {
+            new CommonFunction().showAlertDialog("Please enter amount for all loans", "", getActivity());
+            return;
+        }
+        try {
+            JSONObject approve = new JSONObject();
+            approve.put("center_id", groupDetailsJobj.getString("CenterId"));
+            approve.put("calendarInstanceId", groupDetailsJobj.getString("CalendarId"));
+            approve.put("transactionDate", new CommonFunction().currentDateWithSpace());
+            approve.put("group_id", groupDetailsJobj.getString("GroupId"));
+            approve.put("groupName", groupDetailsJobj.getString("GroupName"));
+            approve.put("loans", loans.toString());
+            approve.put("centerName", groupDetailsJobj.getString("CenterName"));
+            approve.put("upload_status", "false");
+            clicked = true;
+            approveCommonDbHelper.deleteOneWhere("group_id=" + DatabaseUtils.sqlEscapeString(groupDetailsJobj.getString("GroupId")));
+            approveCommonDbHelper.insert(approve);
+            CommonFunction.uploadReset(context);
+            if (new ConnectionDetector(context).isConnectingToInternet()) {
+                new SyncAll().syncApprovesInBackground(getActivity());
+            } else {
+                Toast.makeText(context, "Data saved locally", Toast.LENGTH_SHORT).show();
+            }
+            getFragmentManager().popBackStack();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

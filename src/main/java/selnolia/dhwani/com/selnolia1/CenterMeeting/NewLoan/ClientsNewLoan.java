@@ -141,7 +141,7 @@ public class ClientsNewLoan extends Fragment {
                 JSONObject loansData = null;
                 int loansCountClientWise = 0;
                 try {
-                    loansData = commonfunction.findClientFromGroup(groupDetailsJobj, singlePersonData.getString("ClientId"));
+                    loansData = commonfunction.findClientFromGroup(new GroupsDbHelper(getActivity()).getCommonDbHelper().getAll("where groupId=" + DatabaseUtils.sqlEscapeString(groupDetailsJobj.optString("GroupId"))).optJSONObject(0), singlePersonData.getString("ClientId"));
                     if (loansData.length()==0){
                         // Client does not exists in this group
                     }else{
