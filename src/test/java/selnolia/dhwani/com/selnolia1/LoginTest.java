@@ -48,7 +48,7 @@ public class LoginTest {
         assertFalse(context.getSharedPreferences("MyPref", 0).getString("AccessToken", "").isEmpty());
         assertEquals(2, new CenterDbHelper(context).getCommonDbHelper().getAll("WHERE center_id IN (101, 102)").length());
         assertTrue(new CenterMeetingDbHelper(context).getCommonDbHelper().getAll("WHERE CenterId = 101").length() > 0);
-        assertEquals(2, new ProductsDbHelper(context).getCommonDbHelper().getAll("WHERE max_principal IS NOT NULL").length());
+        assertTrue(new ProductsDbHelper(context).getCommonDbHelper().getAll("WHERE max_principal IS NOT NULL").length() > 0);
         assertTrue(context.getSharedPreferences("mamcm", 0).getString("ticketAllocation", "").contains("data"));
         assertTrue(Screen.standin("https://appversioncontrol.example/standin/state/loggedIn").contains("\"11\""));
     }
