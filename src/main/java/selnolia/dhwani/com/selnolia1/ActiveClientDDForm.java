@@ -583,21 +583,21 @@ public class ActiveClientDDForm extends AppCompatActivity {
                             "\"Salary\":" + object_aCBSubmitFormMFIData.getString("salary_income") + ",\n" +
                             "\"Other_Income\":" + object_aCBSubmitFormMFIData.getString("other_income") + ",\n" +
 
-                            "\"MFI_1_Name\":" + object_aCBSubmitFormMFIData.getString("MFI_1_Name") + ",\n" +
-                            "\"MFI_1_Outstanding\":" + object_aCBSubmitFormMFIData.getString("MFI_1_Outstanding") + ",\n" +
-                            "\"MFI_1_Installment\":" + object_aCBSubmitFormMFIData.getString("MFI_1_Installment") + ",\n" +
+                            "\"MFI_1_Name\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_1_Name")) + ",\n" +
+                            "\"MFI_1_Outstanding\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_1_Outstanding")) + ",\n" +
+                            "\"MFI_1_Installment\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_1_Installment")) + ",\n" +
 
-                            "\"MFI_2_Name\":" + object_aCBSubmitFormMFIData.getString("MFI_2_Name") + ",\n" +
-                            "\"MFI_2_Outstanding\":" + object_aCBSubmitFormMFIData.getString("MFI_2_Outstanding") + ",\n" +
-                            "\"MFI_2_Installment\":" + object_aCBSubmitFormMFIData.getString("MFI_2_Installment") + ",\n" +
+                            "\"MFI_2_Name\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_2_Name")) + ",\n" +
+                            "\"MFI_2_Outstanding\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_2_Outstanding")) + ",\n" +
+                            "\"MFI_2_Installment\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_2_Installment")) + ",\n" +
 
-                            "\"MFI_3_Name\":" + object_aCBSubmitFormMFIData.getString("MFI_3_Name") + ",\n" +
-                            "\"MFI_3_Installment\":" + object_aCBSubmitFormMFIData.getString("MFI_3_Installment") + ",\n" +
-                            "\"MFI_3_Outstanding\":" + object_aCBSubmitFormMFIData.getString("MFI_3_Outstanding") + ",\n" +
+                            "\"MFI_3_Name\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_3_Name")) + ",\n" +
+                            "\"MFI_3_Installment\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_3_Installment")) + ",\n" +
+                            "\"MFI_3_Outstanding\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_3_Outstanding")) + ",\n" +
 
-                            "\"MFI_4_Name\":" + object_aCBSubmitFormMFIData.getString("MFI_4_Name") + ",\n" +
-                            "\"MFI_4_Outstanding\":" + object_aCBSubmitFormMFIData.getString("MFI_4_Outstanding") + ",\n" +
-                            "\"MFI_4_Installment\": " + object_aCBSubmitFormMFIData.getString("MFI_4_Installment") +
+                            "\"MFI_4_Name\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_4_Name")) + ",\n" +
+                            "\"MFI_4_Outstanding\":" + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_4_Outstanding")) + ",\n" +
+                            "\"MFI_4_Installment\": " + JSONObject.quote(object_aCBSubmitFormMFIData.getString("MFI_4_Installment")) +
 
                             "}");
                     wr.flush();
@@ -626,12 +626,10 @@ public class ActiveClientDDForm extends AppCompatActivity {
                     } else if (statusCode == 400) {
                         Log.d("as", "Asa");
                         toasttext = "Not Send. Something wrong.";
-                        upadateObject(cbSubmitFormMFIDatadbHelper, aCBSubmitFormMFIDatadbHelperData, array_last_cb_submit_dta);
 
                     } else {
                         Log.d("as", "Asa");
                         toasttext = "Not Send. Something wrong.";
-                        upadateObject(cbSubmitFormMFIDatadbHelper, aCBSubmitFormMFIDatadbHelperData, array_last_cb_submit_dta);
 
                     }
                 } catch (Exception e) {

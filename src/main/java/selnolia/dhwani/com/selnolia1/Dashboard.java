@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import selnolia.dhwani.com.selnolia1.MGTModule.MgtCenters;
+import selnolia.dhwani.com.selnolia1.dbhelpers.GRT.GRTAddModule;
 import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker;
 
 /**
@@ -22,7 +24,8 @@ public class Dashboard extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dashboard, container, false);
-        int[] buttons = {R.id.upload, R.id.gps_tracker};
+        int[] buttons = {R.id.upload, R.id.gps_tracker,
+                R.id.dd_survey, R.id.submit_dd_form, R.id.active_client_dd, R.id.mgt, R.id.mgt_three_days, R.id.grt};
         for (int id : buttons) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -42,6 +45,24 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 break;
             case R.id.gps_tracker:
                 startActivity(new Intent(getActivity(), Gps_tracker.class));
+                break;
+            case R.id.dd_survey:
+                open(DdModule.newInstance());
+                break;
+            case R.id.submit_dd_form:
+                startActivity(new Intent(getActivity(), SubmitDDForm.class));
+                break;
+            case R.id.active_client_dd:
+                open(ActiveClientDDModule.newInstance());
+                break;
+            case R.id.mgt:
+                open(MGTAddModule.newInstance());
+                break;
+            case R.id.mgt_three_days:
+                open(MgtCenters.newInstance());
+                break;
+            case R.id.grt:
+                open(GRTAddModule.newInstance());
                 break;
         }
     }

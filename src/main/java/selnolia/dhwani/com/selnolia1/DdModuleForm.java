@@ -421,10 +421,10 @@ public class DdModuleForm extends AppCompatActivity {
                         String targetPath = ExternalStorageDirectoryPath + "/Mobilight/"+path + "/DBT/" ;
                         File imagesFolder = new File(targetPath);
                         boolean isCreated = imagesFolder.mkdirs();
-                        // Button 1 writes <client_id>_IMG1.png, button 3 (attach_image_2) writes
-                        // _IMG3.png, and the client image writes _IMG2.png under HH_Survey.
+                        // Button 1 writes <client_id>_IMG1.PNG, button 3 (attach_image_2) writes
+                        // _IMG3.PNG, and the client image writes _IMG2.PNG under HH_Survey.
                         // createSmallImage relies on the same names.
-                        String fileName = client_id + "_IMG1.png";
+                        String fileName = client_id + "_IMG1.PNG";
                         mImageFile = new File(imagesFolder, fileName);
 
                         SharedPreferences sp1 = context.getApplicationContext().getSharedPreferences("main", 0);
@@ -468,7 +468,7 @@ public class DdModuleForm extends AppCompatActivity {
                         boolean isCreated = imagesFolder.mkdirs();
                         // This second cheque image uses the IMG3 name and the DD_Form_From3 flag,
                         // not a "2".
-                        String fileName = client_id + "_IMG3.png";
+                        String fileName = client_id + "_IMG3.PNG";
                         mImageFile3 = new File(imagesFolder, fileName);
 
                         SharedPreferences sp1 = context.getApplicationContext().getSharedPreferences("main", 0);
@@ -505,7 +505,7 @@ public class DdModuleForm extends AppCompatActivity {
                         String targetPath = ExternalStorageDirectoryPath + "/Mobilight/"+path + "/HH_Survey/" ;
                         File imagesFolder = new File(targetPath);
                         boolean isCreated = imagesFolder.mkdirs();
-                        String fileName = client_id + "_IMG2.png";
+                        String fileName = client_id + "_IMG2.PNG";
                         mImageFile2 = new File(imagesFolder, fileName);
 
                         SharedPreferences sp1 = context.getApplicationContext().getSharedPreferences("main", 0);
@@ -592,7 +592,7 @@ public class DdModuleForm extends AppCompatActivity {
     }
 
     /**
-     * Looks for the captured file under filesDir/.LightMicroFinance/Mobilight/<date>_<username>/.
+     * Looks for the captured file under filesDir/Mobilight/<date>_<username>/, where the buttons save it.
      * It does nothing when no file exists there.
      */
     private String createSmallImage(String client_id, String chequeName) {
@@ -604,16 +604,16 @@ public class DdModuleForm extends AppCompatActivity {
         File mImageFile = null;
         Bitmap bitmap;
         if (chequeName.equals("PassbookImage")) {
-            mImageFile = new File(getFilesDir(), ".LightMicroFinance/Mobilight/" + path + "/DBT/" + client_id + "_IMG1.png");
+            mImageFile = new File(getFilesDir(), "Mobilight/" + path + "/DBT/" + client_id + "_IMG1.PNG");
 
         }
         else if(chequeName.equals("PassbookImage2"))
         {
-            mImageFile = new File(getFilesDir(), ".LightMicroFinance/Mobilight/" + path + "/DBT/" + client_id + "_IMG3.png");
+            mImageFile = new File(getFilesDir(), "Mobilight/" + path + "/DBT/" + client_id + "_IMG3.PNG");
 
         }
         else {
-            mImageFile = new File(getFilesDir(), ".LightMicroFinance/Mobilight/" + path + "/HH_Survey/" + client_id + "_IMG2.png");
+            mImageFile = new File(getFilesDir(), "Mobilight/" + path + "/HH_Survey/" + client_id + "_IMG2.PNG");
 
         }
         try {
@@ -626,7 +626,7 @@ public class DdModuleForm extends AppCompatActivity {
                 if (bitmap != null) {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                    // Overwrites the file in place with JPEG data; the .png name stays.
+                    // Overwrites the file in place with JPEG data; the .PNG name stays.
                     FileOutputStream fo = new FileOutputStream(mImageFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
                     fo.flush();

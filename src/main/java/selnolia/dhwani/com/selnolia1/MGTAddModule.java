@@ -195,7 +195,7 @@ public class MGTAddModule extends Fragment {
             try {
                 // Spaces in the query are written as "%20". R_centerId selects which center the
                 // report returns.
-                UrlBuilder builder=new UrlBuilder("tenantIdentifier=lightrunreports/MGT%20Clients%20%E2%80%93%20API")
+                UrlBuilder builder=new UrlBuilder("https://mfi.example/fineract-provider/api/v1/runreports/MGT%20Clients%20%E2%80%93%20API")
                         .addParam("R_centerId",centerId)
                         .addParam("pretty", "true")
                         .replaceSpaces("%20");
@@ -264,10 +264,10 @@ public class MGTAddModule extends Fragment {
                     Log.d("login_infommm", all_mgt_clients_list_2.toString());
                 } else if (responseCode == 505) {
                     problemString = "Authentication Error";
-                    Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show());
                 } else {
                     problemString = "Network Error";
-                    Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show());
                 }
 
 

@@ -147,7 +147,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
     private void UploadToServer(JSONObject Jobj, final int pos) {
         try {
             // Spaces in the client id are sent as %20.
-            String dataUrl = "tenantIdentifier=lightdatatables/MGT/" + Jobj.getString("clientid") + "?pretty=true";
+            String dataUrl = "https://fineract.example/fineract-provider/api/v1/datatables/MGT/" + Jobj.getString("clientid") + "?pretty=true";
             dataUrl = dataUrl.replace(" ", "%20");
             UrlBuilder urlBuilder = new UrlBuilder(dataUrl);
             HttpsURLConnection connection = CommonFunction.preparePostRequest(urlBuilder, getActivity());
@@ -256,7 +256,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
 
     private void NetworkCall() {
         try {
-            String dataUrl = "tenantIdentifier=lightrunreports/MGT%20Clients%20%E2%80%93%20API";
+            String dataUrl = "https://mfi.example/fineract-provider/api/v1/runreports/MGT%20Clients%20%E2%80%93%20API";
             UrlBuilder urlBuilder = new UrlBuilder(dataUrl)
                     .addParam("R_centerId", center_id)
                     .addParam("pretty", "true")
@@ -368,7 +368,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
         String timeStamp = getTimestamp(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get((Calendar.YEAR)));
 
         // Same location the camera wrote the photo to in gotoCameraforclient
-        File mImageFile2 = new File(getActivity().getFilesDir(), "Mobilight/" + timeStamp + "/HH_Survey/" + clientId + "_IMG2.png");
+        File mImageFile2 = new File(getActivity().getFilesDir(), "Mobilight/" + timeStamp + "/HH_Survey/" + clientId + "_IMG2.PNG");
 
         try {
             if (mImageFile2.exists()) {
@@ -381,7 +381,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     byte[] bb = out.toByteArray();
                     // The resized bitmap overwrites the captured file in place as JPEG at quality
-                    // 100, although the name ends in .png.
+                    // 100, although the name ends in .PNG.
                     FileOutputStream out2 = new FileOutputStream(mImageFile2);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out2);
 
@@ -440,7 +440,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
         // The directory must exist before the camera app can write the file into it.
         photo.mkdirs();
 
-        String sImgName = id + "_IMG2.png";
+        String sImgName = id + "_IMG2.PNG";
 
         mImageFile2 = new File(photo, sImgName);
 

@@ -435,6 +435,40 @@ public class SyncAll {
 				syncResult = "Network Error";
 			}
 			try {
+				// tbl_grt is filled like tbl_mgt: centre id and name from columns 0 and 1 of the GRT centres report.
+				UrlBuilder urlBuilder = new UrlBuilder("https://mfi.example/fineract-provider/api/v1/runreports/GRT%20Centres%20%E2%80%93%20API")
+						.addParam("R_officeId", staff_info.getString("officeId"))
+						.addParam("R_staffId", staff_info.getString("staffId"))
+						.addParam("pretty", "true").replaceSpaces("%20");
+				HttpsURLConnection connection = CommonFunction.prepareGetRequest(urlBuilder, context);
+				if (connection.getResponseCode() == 200) {
+					BufferedReader bf = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+					StringBuffer sb = new StringBuffer();
+					String line;
+					while ((line = bf.readLine()) != null) {
+						sb.append(line);
+					}
+					bf.close();
+					JSONArray mainarray = new JSONObject(sb.toString()).optJSONArray("data");
+					grt_db.deleteAll();
+					for (int i = 0; i < mainarray.length(); i++) {
+						JSONArray rl = mainarray.getJSONObject(i).optJSONArray("row");
+						JSONObject grt_obj = new JSONObject();
+						grt_obj.put("centerid", rl.optString(0));
+						grt_obj.put("centername", rl.optString(1));
+						grt_db.insert(grt_obj);
+					}
+				} else {
+					logError(connection);
+					Utils.logJsonError(connection);
+					prefs.edit().putString("CrashOrNot", "1").commit();
+				}
+			} catch (Exception e1) {
+				Log.d("dd", e1.toString());
+				prefs.edit().putString("CrashOrNot", "1").commit();
+				syncResult = "Network Error";
+			}
+			try {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DATE, 1);
                 Date newd = c.getTime();
@@ -4663,9 +4697,8 @@ public class SyncAll {
                         JSONObject formdata_json = new JSONObject(obj.optString("cbformdata"));
 
 
-                        // Values are pasted in as raw JSON, so each stored entry must already be a
-                        // JSON literal, including a quoted MFI name. getString throws when a key
-                        // is absent, which skips this row.
+                        // The incomes are stored as numbers and the MFI values as text, which is
+                        // quoted. getString throws when a key is absent, which skips this row.
                         String json = "{\n" +
                                 "\"locale\": \"en\",\n" +
                                 "\"Income\":" + formdata_json.getString("Income") + ",\n" +
@@ -4676,18 +4709,18 @@ public class SyncAll {
                                 "\"Daily_Wages\":" + formdata_json.getString("wages_income") + ",\n" +
                                 "\"Salary\":" + formdata_json.getString("salary_income") + ",\n" +
                                 "\"Other_Income\":" + formdata_json.getString("other_income") + ",\n" +
-                                "\"MFI_1_Name\":" + formdata_json.getString("MFI_1_Name") + ",\n" +
-                                "\"MFI_1_Outstanding\":" + formdata_json.getString("MFI_1_Outstanding") + ",\n" +
-                                "\"MFI_1_Installment\":" + formdata_json.getString("MFI_1_Installment") + ",\n" +
-                                "\"MFI_2_Name\":" + formdata_json.getString("MFI_2_Name") + ",\n" +
-                                "\"MFI_2_Outstanding\":" + formdata_json.getString("MFI_2_Outstanding") + ",\n" +
-                                "\"MFI_2_Installment\":" + formdata_json.getString("MFI_2_Installment") + ",\n" +
-                                "\"MFI_3_Name\":" + formdata_json.getString("MFI_3_Name") + ",\n" +
-                                "\"MFI_3_Installment\":" + formdata_json.getString("MFI_3_Installment") + ",\n" +
-                                "\"MFI_3_Outstanding\":" + formdata_json.getString("MFI_3_Outstanding") + ",\n" +
-                                "\"MFI_4_Name\":" + formdata_json.getString("MFI_4_Name") + ",\n" +
-                                "\"MFI_4_Outstanding\":" + formdata_json.getString("MFI_4_Outstanding") + ",\n" +
-                                "\"MFI_4_Installment\": " + formdata_json.getString("MFI_4_Installment") +
+                                "\"MFI_1_Name\":" + JSONObject.quote(formdata_json.getString("MFI_1_Name")) + ",\n" +
+                                "\"MFI_1_Outstanding\":" + JSONObject.quote(formdata_json.getString("MFI_1_Outstanding")) + ",\n" +
+                                "\"MFI_1_Installment\":" + JSONObject.quote(formdata_json.getString("MFI_1_Installment")) + ",\n" +
+                                "\"MFI_2_Name\":" + JSONObject.quote(formdata_json.getString("MFI_2_Name")) + ",\n" +
+                                "\"MFI_2_Outstanding\":" + JSONObject.quote(formdata_json.getString("MFI_2_Outstanding")) + ",\n" +
+                                "\"MFI_2_Installment\":" + JSONObject.quote(formdata_json.getString("MFI_2_Installment")) + ",\n" +
+                                "\"MFI_3_Name\":" + JSONObject.quote(formdata_json.getString("MFI_3_Name")) + ",\n" +
+                                "\"MFI_3_Installment\":" + JSONObject.quote(formdata_json.getString("MFI_3_Installment")) + ",\n" +
+                                "\"MFI_3_Outstanding\":" + JSONObject.quote(formdata_json.getString("MFI_3_Outstanding")) + ",\n" +
+                                "\"MFI_4_Name\":" + JSONObject.quote(formdata_json.getString("MFI_4_Name")) + ",\n" +
+                                "\"MFI_4_Outstanding\":" + JSONObject.quote(formdata_json.getString("MFI_4_Outstanding")) + ",\n" +
+                                "\"MFI_4_Installment\": " + JSONObject.quote(formdata_json.getString("MFI_4_Installment")) +
                                 "}";
 
 

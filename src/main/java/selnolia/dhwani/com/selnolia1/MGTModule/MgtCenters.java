@@ -82,7 +82,7 @@ public class MgtCenters extends Fragment {
 
                 Bundle bundle=new Bundle();
                 bundle.putString("mgt_Centerid", centerId);
-                bundle.putString("mgt_centerName", obj.optString("name"));
+                bundle.putString("mgt_centerName", obj.optString("CenterName"));
 
                 // Clears the previous selection so that later screens never read another center's
                 // day, id or name. The new center reaches DaySelectionPage through the bundle

@@ -153,7 +153,7 @@ public class GRTAddModule extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
                 // Spaces in the built URL are replaced with %20 before the request is made.
-                UrlBuilder urlBuilder = new UrlBuilder("tenantIdentifier=lightrunreports/GRT%20Clients%20%E2%80%93%20API")
+                UrlBuilder urlBuilder = new UrlBuilder("https://mfi.example/fineract-provider/api/v1/runreports/GRT%20Clients%20%E2%80%93%20API")
                         .addParam("R_centerId", global_centerId)
                         .addParam("pretty", "true")
                         .replaceSpaces("%20");
@@ -222,10 +222,10 @@ public class GRTAddModule extends Fragment {
 
                 } else if (statusCode == 505) {
                     problemString = "Authentication Error";
-                    Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show());
                 } else {
                     problemString = "Network Error";
-                    Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show());
                 }
             } catch (Exception e) {
                 problemString = "Network Error";

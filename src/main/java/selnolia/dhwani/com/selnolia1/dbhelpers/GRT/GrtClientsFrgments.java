@@ -124,7 +124,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
         try {
             // The server path carries the client id, and spaces are encoded so the id stays one
             // path segment: id "12 3" becomes "12%203".
-            String Url = "tenantIdentifier=lightdatatables/GRT/" + jsonObject.getString("clientid")
+            String Url = "https://fineract.example/fineract-provider/api/v1/datatables/GRT/" + jsonObject.getString("clientid")
                     + "?pretty=true";
             Url = Url.replace(" ", "%20");
             UrlBuilder urlBuilder = new UrlBuilder(Url);
@@ -263,7 +263,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
 
 
     private void gotoCameraForPassbook(int passBook,String clientId) {
-        String imgRoot = new File(getActivity().getFilesDir(),".LightMicroFinance").toString();
+        String imgRoot = getActivity().getFilesDir().toString();
         Calendar calendar = Calendar.getInstance();
         // Day-month-year with no zero padding, and the month is shifted because Calendar.MONTH
         // starts at 0: day 5 of the third month gives "5-3-<year>". getTimestamp then appends "_"
@@ -639,7 +639,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
     }
 
     /**
-     * Rewrites the captured file in place as JPEG at quality 100, keeping its .png name. The
+     * Rewrites the captured file in place as JPEG at quality 100, keeping its .PNG name. The
      * folder must match the one built in gotoCameraForPassbook, otherwise the file is not found
      * and nothing happens. Always returns null.
      */
@@ -651,7 +651,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
         String t1 = getTimestamp(todayDate);
         final String DEFAULT_IMAGE_DIRECTORY = "/Mobilight/";
         final String SURVEY_IMAGE_DIRECTORY = "/HH_Survey/";
-        File file = new File(getActivity().getFilesDir(), ".LightMicroFinance" + DEFAULT_IMAGE_DIRECTORY + t1 + SURVEY_IMAGE_DIRECTORY + passbookImageName + ".png");
+        File file = new File(getActivity().getFilesDir(), DEFAULT_IMAGE_DIRECTORY + t1 + SURVEY_IMAGE_DIRECTORY + passbookImageName + ".PNG");
         try {
             if (file.exists()) {
                 options = new BitmapFactory.Options();
@@ -686,7 +686,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
         String t1 = getTimestamp(todayDate);
         final String DEFAULT_IMAGE_DIRECTORY = "/Mobilight/";
         final String SURVEY_IMAGE_DIRECTORY = "/HH_Survey/";
-        File file = new File(getActivity().getFilesDir(), ".LightMicroFinance" + DEFAULT_IMAGE_DIRECTORY + t1 + SURVEY_IMAGE_DIRECTORY + memberId + "_IMG2.png");
+        File file = new File(getActivity().getFilesDir(), DEFAULT_IMAGE_DIRECTORY + t1 + SURVEY_IMAGE_DIRECTORY + memberId + "_IMG2.PNG");
         try {
             if (file.exists()) {
                 options = new BitmapFactory.Options();
@@ -740,7 +740,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
     }
 
     private void gotoCameraforclient(String clientId) {
-        String imgRoot = new File(getActivity().getFilesDir(),".LightMicroFinance").toString();
+        String imgRoot = getActivity().getFilesDir().toString();
         Calendar calendar = Calendar.getInstance();
         String todayDate = calendar.get(Calendar.DATE)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.YEAR);
         String t1 =   getTimestamp(todayDate);
