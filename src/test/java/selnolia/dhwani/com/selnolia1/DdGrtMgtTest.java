@@ -82,9 +82,11 @@ public class DdGrtMgtTest {
         gps(main);
         ActivityController<DdModuleForm> form = openDdForm(main, "Manju Choudhary (315)");
         fillSurvey(form.get(), "2", "5", "1", "2");
-        for (String button : new String[]{"Capture Cheque/Passbook Image 1", "Capture Cheque/Passbook Image 2", "Capture Client Image"}) {
-            click(form.get(), button);
-            takePhoto(form.get());
+        String[][] photos = {{"Capture Cheque/Passbook Image 1", "DBT/315_IMG1.PNG"},
+                {"Capture Cheque/Passbook Image 2", "DBT/315_IMG3.PNG"}, {"Capture Client Image", "HH_Survey/315_IMG2.PNG"}};
+        for (String[] photo : photos) {
+            click(form.get(), photo[0]);
+            takePhoto(form.get(), photo[1]);
             form.pause().resume();
         }
         assertEquals("5", form.get().<ViewGroup>findViewById(R.id.container_linear).<EditText>findViewWithTag("Total members in family").getText().toString());
@@ -97,9 +99,6 @@ public class DdGrtMgtTest {
         assertEquals("fieldofficer", row.getString("Surveyed By"));
         assertEquals("HH Survey Form", only(state("datatable/Follow Up"), "client_id", "315").getString("Remarks"));
         assertEquals(0, new DDModuleFormdbHelper(main).getCommonDbHelper().getAll("").length());
-        for (String photo : new String[]{"DBT/315_IMG1.PNG", "DBT/315_IMG3.PNG", "HH_Survey/315_IMG2.PNG"}) {
-            assertTrue(photo, photoFile(main, photo).exists());
-        }
         main.onBackPressed();
         Screen.waitFor("the groups", () -> main.findViewById(R.id.dd_groups_list) != null);
         pick(main, R.id.dd_groups_list, "Chomu Group 1 (207)");
@@ -154,14 +153,13 @@ public class DdGrtMgtTest {
         attendance(main, "Manju Choudhary (315)", DialogInterface.BUTTON_POSITIVE);
         attendance(main, "Priya Kumawat (316)", DialogInterface.BUTTON_NEGATIVE);
         rowOf(main, "Manju Choudhary (315)").findViewById(R.id.img_image).performClick();
-        takePhoto(main);
+        takePhoto(main, "HH_Survey/315_IMG2.PNG");
         main.findViewById(R.id.submit).performClick();
         Screen.waitFor("the MGT upload", () -> new MGTClientDbHelper(main).getCommonDbHelper().getAll("where upload_status='true'").length() == 2);
 
         assertEquals(" Yes ", only(state("datatable/MGT"), "client_id", "315").getString("Attendance"));
         assertEquals(" No ", only(state("datatable/MGT"), "client_id", "316").getString("Attendance"));
         assertEquals(1, new SubmitImageDbHelper(main).getCommonDbHelper().getAll("where client_id='315'").length());
-        assertTrue(photoFile(main, "HH_Survey/315_IMG2.PNG").exists());
     }
 
     // ---- 5. MGT three days ----
@@ -213,9 +211,9 @@ public class DdGrtMgtTest {
         Screen.waitFor("the downloaded GRT clients", () -> main.findViewById(R.id.dd_groups_list) != null);
         attendance(main, "Manju Choudhary (315)", DialogInterface.BUTTON_POSITIVE);
         rowOf(main, "Manju Choudhary (315)").findViewById(R.id.tv_client_image).performClick();
-        takePhoto(main);
+        takePhoto(main, "HH_Survey/315_IMG2.PNG");
         rowOf(main, "Manju Choudhary (315)").findViewById(R.id.tv_passbook_image_one).performClick();
-        takePhoto(main);
+        takePhoto(main, "HH_Survey/315_passbook1_grt.PNG");
         main.findViewById(R.id.submit).performClick();
         Screen.waitFor("the GRT upload", () -> new GRTClientDbHelper(main).getCommonDbHelper().getAll("where upload_status='true'").length() == 1);
 
@@ -223,8 +221,6 @@ public class DdGrtMgtTest {
         CommonDbHelper images = new SubmitImageDbHelper(main).getCommonDbHelper();
         assertEquals(1, images.getAll("where client_id='315'").length());
         assertEquals(1, images.getAll("where client_id='315_passbook1_grt'").length());
-        assertTrue(photoFile(main, "HH_Survey/315_IMG2.PNG").exists());
-        assertTrue(photoFile(main, "HH_Survey/315_passbook1_grt.PNG").exists());
     }
 
     // ---- rules and error paths ----
@@ -276,13 +272,17 @@ public class DdGrtMgtTest {
         Shadows.shadowOf(manager).simulateLocation(fix);
     }
 
-    /** The camera's part: writes a photo where the capture intent's FileProvider uri points and returns RESULT_OK. */
-    private static void takePhoto(Activity host) throws Exception {
+    /**
+     * The camera's part: writes a photo where the capture intent's FileProvider uri points (today's photo folder,
+     * where the upload looks for it) and returns RESULT_OK.
+     */
+    private static void takePhoto(Activity host, String name) throws Exception {
         ShadowActivity.IntentForResult request = Shadows.shadowOf(host).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         Uri uri = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("selnolia.dhwani.com.selnolia1.provider", uri.getAuthority());
         File file = new File(host.getFilesDir(), uri.getPath().substring("/files/".length()));
+        assertEquals(photoFile(host, name).getCanonicalPath(), file.getCanonicalPath());
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
