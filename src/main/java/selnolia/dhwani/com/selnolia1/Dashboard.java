@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import selnolia.dhwani.com.selnolia1.CenterMeeting.CentreMeeting;
+import selnolia.dhwani.com.selnolia1.MGTModule.MgtCenters;
+import selnolia.dhwani.com.selnolia1.dbhelpers.GRT.GRTAddModule;
 import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker;
 
 /**
@@ -23,7 +25,8 @@ public class Dashboard extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dashboard, container, false);
-        int[] buttons = {R.id.upload, R.id.gps_tracker, R.id.centre_meeting, R.id.centre_meeting_next_day};
+        int[] buttons = {R.id.upload, R.id.gps_tracker, R.id.centre_meeting, R.id.centre_meeting_next_day,
+                R.id.dd_survey, R.id.submit_dd_form, R.id.active_client_dd, R.id.mgt, R.id.mgt_three_days, R.id.grt};
         for (int id : buttons) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -49,6 +52,24 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 break;
             case R.id.centre_meeting_next_day:
                 open(CentreMeetingNextDay.newInstance());
+                break;
+            case R.id.dd_survey:
+                open(DdModule.newInstance());
+                break;
+            case R.id.submit_dd_form:
+                startActivity(new Intent(getActivity(), SubmitDDForm.class));
+                break;
+            case R.id.active_client_dd:
+                open(ActiveClientDDModule.newInstance());
+                break;
+            case R.id.mgt:
+                open(MGTAddModule.newInstance());
+                break;
+            case R.id.mgt_three_days:
+                open(MgtCenters.newInstance());
+                break;
+            case R.id.grt:
+                open(GRTAddModule.newInstance());
                 break;
         }
     }
