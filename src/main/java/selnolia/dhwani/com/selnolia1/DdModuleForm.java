@@ -416,9 +416,9 @@ public class DdModuleForm extends AppCompatActivity {
                         // zero-padded, so the fifth of March gives "5-3-" followed by the year.
                         String currentDate =  c.get(Calendar.DATE) + "-" +(c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
                         // The folder name becomes the date plus "_" and the login username, under
-                        // filesDir/Mobilight/.../DBT/.
+                        // filesDir/.LightMicroFinance/Mobilight/.../DBT/.
                         String path = getTimestamp(currentDate);
-                        String targetPath = ExternalStorageDirectoryPath + "/Mobilight/"+path + "/DBT/" ;
+                        String targetPath = ExternalStorageDirectoryPath + "/.LightMicroFinance/Mobilight/"+path + "/DBT/" ;
                         File imagesFolder = new File(targetPath);
                         boolean isCreated = imagesFolder.mkdirs();
                         // Button 1 writes <client_id>_IMG1.png, button 3 (attach_image_2) writes
@@ -463,7 +463,7 @@ public class DdModuleForm extends AppCompatActivity {
                         Calendar c = Calendar.getInstance();
                         String currentDate =  c.get(Calendar.DATE) + "-" +(c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
                         String path = getTimestamp(currentDate);
-                        String targetPath = ExternalStorageDirectoryPath + "/Mobilight/"+path + "/DBT/" ;
+                        String targetPath = ExternalStorageDirectoryPath + "/.LightMicroFinance/Mobilight/"+path + "/DBT/" ;
                         File imagesFolder = new File(targetPath);
                         boolean isCreated = imagesFolder.mkdirs();
                         // This second cheque image uses the IMG3 name and the DD_Form_From3 flag,
@@ -502,7 +502,7 @@ public class DdModuleForm extends AppCompatActivity {
                         Calendar c = Calendar.getInstance();
                         String currentDate = c.get(Calendar.DATE) + "-" +(c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
                         String path = getTimestamp(currentDate);
-                        String targetPath = ExternalStorageDirectoryPath + "/Mobilight/"+path + "/HH_Survey/" ;
+                        String targetPath = ExternalStorageDirectoryPath + "/.LightMicroFinance/Mobilight/"+path + "/HH_Survey/" ;
                         File imagesFolder = new File(targetPath);
                         boolean isCreated = imagesFolder.mkdirs();
                         String fileName = client_id + "_IMG2.png";

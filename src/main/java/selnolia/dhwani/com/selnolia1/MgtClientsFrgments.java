@@ -368,7 +368,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
         String timeStamp = getTimestamp(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get((Calendar.YEAR)));
 
         // Same location the camera wrote the photo to in gotoCameraforclient
-        File mImageFile2 = new File(getActivity().getFilesDir(), "Mobilight/" + timeStamp + "/HH_Survey/" + clientId + "_IMG2.png");
+        File mImageFile2 = new File(getActivity().getFilesDir(), ".LightMicroFinance/Mobilight/" + timeStamp + "/HH_Survey/" + clientId + "_IMG2.png");
 
         try {
             if (mImageFile2.exists()) {
@@ -435,7 +435,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
         c = Calendar.getInstance();
         String timeStamp = getTimestamp(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get((Calendar.YEAR)));
 
-        File photo = new File(path + "/Mobilight/" + timeStamp + "/HH_Survey/");
+        File photo = new File(path + "/.LightMicroFinance/Mobilight/" + timeStamp + "/HH_Survey/");
 
         // The directory must exist before the camera app can write the file into it.
         photo.mkdirs();

@@ -181,7 +181,7 @@ public class SubmitImage extends OpenCameraForSubmitImage implements OnSelectedC
         path = path + "/Mobilight/" + getTimestamp(calendar.get(Calendar.DATE) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.YEAR)) + "/DBT/";
         // Slot file names are IMG1 for passbook 1, IMG3 for passbook 2 and IMG2 for the client
         // photo. A second capture for the same client on the same day targets the same file.
-        String filename = clientId + "_IMG1.PNG";
+        String filename = clientId + "_IMG1.png";
 
 
         //save form in shared preference to retrieve value when form gets reopened.
@@ -198,7 +198,7 @@ public class SubmitImage extends OpenCameraForSubmitImage implements OnSelectedC
         String path = new File(getFilesDir(), ".LightMicroFinance").toString();
         Calendar calendar = Calendar.getInstance();
         path = path + "/Mobilight/" + getTimestamp(calendar.get(Calendar.DATE) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.YEAR)) + "/DBT/";
-        String filename = clientId + "_IMG3.PNG";
+        String filename = clientId + "_IMG3.png";
 
 
         //save form in shared preference to retrieve value when form gets reopened.
@@ -215,7 +215,7 @@ public class SubmitImage extends OpenCameraForSubmitImage implements OnSelectedC
         Calendar calendar = Calendar.getInstance();
         // The client photo goes under HH_Survey, while both passbook images go under DBT.
         path = path + "/Mobilight/" + getTimestamp(calendar.get(Calendar.DATE) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.YEAR)) + "/HH_Survey/";
-        String filename = clientId + "_IMG2.PNG";
+        String filename = clientId + "_IMG2.png";
 
         //save form in shared preference to retrieve value when form gets reopened.
         saveFormInSharedPreference(context, clientId);

@@ -42,8 +42,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Pattern;
 
@@ -182,6 +184,11 @@ public class SyncAll {
 	private final int CLIENT_FORM_IMAGES2 = 005;
 
 	String accessToken = "";
+	/**
+	 * Error bodies already read by logError, by connection: a body can be read only once, and the
+	 * error-log writers read it again.
+	 */
+	private static final Map<HttpURLConnection, String> errorBodies = Collections.synchronizedMap(new WeakHashMap<>());
 
 	public SyncAll() {
 	}
@@ -1624,6 +1631,12 @@ public class SyncAll {
                     pddb.deleteOne(Integer.valueOf(singleObject.getString("id")));
                     Log.d("login_infommm", pddb.getAll("").toString());
 
+                    // The clientId stored below comes from the reply just received.
+                    responseObject = new JSONObject(response.toString());
+                    String clientId = responseObject.optString("clientId");
+                    JSONObject dd_obj = new JSONObject();
+                    dd_obj.put("clientId", clientId);
+                    dd_submit_db.insert(dd_obj);
                 }
 
 
@@ -1632,16 +1645,6 @@ public class SyncAll {
                     insertErrorLog(context, singleObject, singleObject.getString("client_id"), urlString, answer_object,
                             responseCode, errorString);
                 }
-
-                // response_string is the instance field last set by pullTicketInfo, not the body
-                // of this request. The clientId stored below comes from that field.
-                responseObject = new JSONObject(response_string);
-                String clientId = responseObject.optString("clientId");
-                JSONObject dd_obj = new JSONObject();
-                dd_obj.put("clientId", clientId);
-                // A clientId record is inserted for every form that reaches this line, whatever
-                // the response code.
-                dd_submit_db.insert(dd_obj);
 
             }
         } catch (Exception e) {
@@ -2337,8 +2340,8 @@ public class SyncAll {
     }
 
     /**
-     * Resumes client creation at the step stored in STEP. 8 and 9 share one handler. 3, and values
-     * outside 0–12, fall to default and do nothing here.
+     * Resumes client creation at the step stored in STEP. 3 and 4, and 8 and 9, share one handler.
+     * Values outside 0–12 fall to default and do nothing here.
      */
     void jumpSTEPCreateClient(final Context context,final JSONObject jsonObject){
         try {
@@ -2352,6 +2355,7 @@ public class SyncAll {
                 case 2:
                     updateAadharIdForClient(context, jsonObject, jsonObject.getString("client_id"));
                     break;
+                case 3:
                 case 4:
                     updateHusbandKYCForClient(context, jsonObject, jsonObject.getString("client_id"));
                     break;
@@ -2423,15 +2427,17 @@ public class SyncAll {
 
                     }
                 } else {
-                    // Only flag 1 records a failure on the client entry row. Other flags fail
-                    // without a trace here.
+                    // Only flag 1 records a failure on the client entry row; the caller is told the
+                    // upload has ended.
                     if (flag == 1) {
                         updateClientEntryFormForError(context, jsonObjectMain, response);
                     }
+                    s3CompleteCallback.onComplete();
                 }
             }, (Activity) context, values, "GETS3URL", false);
         } catch (Exception e) {
             LogUtils.e(Log.getStackTraceString(e));
+            s3CompleteCallback.onComplete();
         }
     }
 
@@ -2534,13 +2540,13 @@ public class SyncAll {
                     updateVoterIdForClient(context, jsonObjectMain, id);
                     s3CompleteCallback.setPath(imageName);
                 } else if (flag == 2) {
-                    CommonDbHelper imageDbHelper=new SubmitImageDbHelper(context).getCommonDbHelper();
+                    CommonDbHelper imageDbHelper=commonDbHelper;
                     JSONObject jsonObject=new JSONObject();
                     jsonObject.put("status","true");
                     imageDbHelper.update(Integer.valueOf(jsonObjectMain.getString("id")),jsonObject);
                     s3CompleteCallback.setPath(imageName);
                 } else if (flag == 3 || flag == 4 || flag == 5) {
-                    CommonDbHelper imageDbHelper=new SubmitImageDbHelper(context).getCommonDbHelper();
+                    CommonDbHelper imageDbHelper=commonDbHelper;
                     JSONObject jsonObject=new JSONObject();
                     jsonObject.put("status","true");
                     imageDbHelper.update(Integer.valueOf(jsonObjectMain.getString("id")),jsonObject);
@@ -2551,7 +2557,7 @@ public class SyncAll {
                 if (flag == 1) {
                     updateClientEntryFormForError(context, jsonObjectMain, response);
                 }
-
+                s3CompleteCallback.onComplete();
             }
         }, (Activity) context, call, "UPLOADEDOnS3Server", false);
 
@@ -3778,7 +3784,7 @@ public class SyncAll {
                                             }
                                             in.close();
                                             responseData = response.toString();
-                                            CommonDbHelper commonDbHelper1 = new SubmitImageDbHelper(context).getCommonDbHelper();
+                                            CommonDbHelper commonDbHelper1 = commonDbHelper;
 
                                             JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("status", "true");
@@ -3849,7 +3855,7 @@ public class SyncAll {
                             s3CompleteCallback.onComplete();
                         }
                     }
-                }, context, "uploadFirstImage", dataFirstImage, submitImageDbHelper.getCommonDbHelper(), 3, dataFirstImage.getString("client_id"), image1);
+                }, context, "uploadFirstImage", dataFirstImage, commonDbHelper, 3, dataFirstImage.getString("client_id"), image1);
             } else {
                 s3CompleteCallback.onComplete();
 
@@ -3923,7 +3929,7 @@ public class SyncAll {
                                             }
                                             in.close();
                                             responseData = response.toString();
-                                            CommonDbHelper commonDbHelper1 = new SubmitImageDbHelper(context).getCommonDbHelper();
+                                            CommonDbHelper commonDbHelper1 = commonDbHelper;
                                             JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("status", "true");
                                             commonDbHelper1.update(Integer.valueOf(dataSecondImage.getString("id")), jsonObject);
@@ -3980,7 +3986,7 @@ public class SyncAll {
 
                         }
                     }
-                }, context, "uploadSecondImage", dataSecondImage, submitImageDbHelper.getCommonDbHelper(), 4, dataSecondImage.getString("client_id"), image3);
+                }, context, "uploadSecondImage", dataSecondImage, commonDbHelper, 4, dataSecondImage.getString("client_id"), image3);
             } else {
                 s3CompleteCallback.onComplete();
 
@@ -4056,7 +4062,7 @@ public class SyncAll {
                                             }
                                             in.close();
                                             responseData = response.toString();
-                                            CommonDbHelper commonDbHelper1 = new SubmitImageDbHelper(context).getCommonDbHelper();
+                                            CommonDbHelper commonDbHelper1 = commonDbHelper;
                                             JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("status", "true");
                                             commonDbHelper1.update(Integer.valueOf(dataThirdImage.getString("id")), jsonObject);
@@ -4111,7 +4117,7 @@ public class SyncAll {
                             s3CompleteCallback.onComplete();
                         }
                     }
-                }, context, "uploadThirdImage", dataThirdImage, submitImageDbHelper.getCommonDbHelper(), 2, dataThirdImage.getString("client_id"), image2);
+                }, context, "uploadThirdImage", dataThirdImage, commonDbHelper, 2, dataThirdImage.getString("client_id"), image2);
             } else {
                 s3CompleteCallback.onComplete();
 
@@ -4276,7 +4282,7 @@ public class SyncAll {
     }
 
     /**
-     * Returns the path of today's "<clientId>_IMG1.PNG" under the DBT folder in app storage.
+     * Returns the path of today's "<clientId>_IMG1.png" under the DBT folder in app storage.
      * Returns "" when that file does not exist.
      */
     private String getFirstImageBitmapString(String clientId, Context context) {
@@ -4285,7 +4291,7 @@ public class SyncAll {
         date = getTimestamp(date);
         // Only today's folder is checked. An image saved on an earlier day gives "" and is not
         // uploaded by this method.
-        File img1 = new File(context.getFilesDir(), ".LenderApp/FieldApp/" + date + "/DBT/" + clientId + "_IMG1" + ".PNG");
+        File img1 = new File(context.getFilesDir(), ".LightMicroFinance/Mobilight/" + date + "/DBT/" + clientId + "_IMG1" + ".png");
 
         String bitmap = "";
         if (img1.exists()) {
@@ -4308,14 +4314,14 @@ public class SyncAll {
     }
 
     /**
-     * Returns the path of today's "<clientId>_IMG2.PNG" under the HH_Survey folder. Returns ""
+     * Returns the path of today's "<clientId>_IMG2.png" under the HH_Survey folder. Returns ""
      * when that file does not exist. Uses the static context, which must already be set.
      */
     private String getSecondImageBitmapString(String clientId) {
         Calendar cal = Calendar.getInstance();
         String date = cal.get(Calendar.DATE) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
         date = getTimestamp(date);
-        File img1 = new File(context.getFilesDir(), ".LenderApp/FieldApp/" + date + "/HH_Survey/" + clientId + "_IMG2" + ".PNG");
+        File img1 = new File(context.getFilesDir(), ".LightMicroFinance/Mobilight/" + date + "/HH_Survey/" + clientId + "_IMG2" + ".png");
 
         String bitmap = "";
         if (img1.exists()) {
@@ -4355,7 +4361,7 @@ public class SyncAll {
 
         String formattedDate = "" + date + "-" + (month) + "-" + year + "";
         String ts = getTimestamp(formattedDate);
-        File mydir = new File(context.getFilesDir(), ".ExampleLender/FieldApp/" + ts + path + ".PNG");
+        File mydir = new File(context.getFilesDir(), ".LightMicroFinance/Mobilight/" + ts + path + ".png");
         path_to_File = mydir.toString();
         if (!mydir.exists()) {
             path_to_File = "";
@@ -4376,7 +4382,7 @@ public class SyncAll {
     }
     /**
      * Same lookup as above for the third image, kept under /DBT/ with the suffix _IMG3. For
-     * example, path "42" gives .../DBT/42_IMG3.PNG.
+     * example, path "42" gives .../DBT/42_IMG3.png.
      */
     private String getThirdImageBitmapString(String path) {
         String path_to_File = "";
@@ -4391,7 +4397,7 @@ public class SyncAll {
 
         String formattedDate = "" + date + "-" + (month) + "-" + year + "";
         String ts = getTimestamp(formattedDate);
-        File mydir = new File(context.getFilesDir(), ".ExampleLender/FieldApp/" + ts + "/DBT/" + path + "_IMG3" + ".PNG");
+        File mydir = new File(context.getFilesDir(), ".LightMicroFinance/Mobilight/" + ts + "/DBT/" + path + "_IMG3" + ".png");
         path_to_File = mydir.toString();
         if (!mydir.exists()) {
             path_to_File = "";
@@ -6427,8 +6433,8 @@ public class SyncAll {
         CommonDbHelper loginDb = new LoginDbHelper(context).getCommonDbHelper();
         CommonDbHelper errorlogdb = new ErrorLogDbhelper(context).getCommonDbHelper();
         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-        // The error body is drained but not stored
-        while (br.readLine() != null) {
+        // The error body is drained, unless logError read it already, but not stored
+        while (!errorBodies.containsKey(conn) && br.readLine() != null) {
         }
         br.close();
 
@@ -6461,6 +6467,7 @@ public class SyncAll {
      * sit inside a quoted JSON string. Example: {"error":"x"} becomes {\"error\":\"x\"}.
      */
     public static String getErrorString(HttpsURLConnection c) throws IOException {
+        if (errorBodies.containsKey(c)) return errorBodies.get(c).replace("\"", "\\\"");
         BufferedReader br2 = new BufferedReader(new InputStreamReader((c.getErrorStream())));
         StringBuffer sb = new StringBuffer();
         String output;
@@ -6473,6 +6480,7 @@ public class SyncAll {
     }
 
     public static String getErrorStringHttp(HttpURLConnection c) throws IOException {
+        if (errorBodies.containsKey(c)) return errorBodies.get(c).replace("\"", "\\\"");
         BufferedReader br2 = new BufferedReader(new InputStreamReader((c.getErrorStream())));
         StringBuffer sb = new StringBuffer();
         String output;
@@ -6499,6 +6507,7 @@ public class SyncAll {
                 sb.append(message);
             }
             br.close();
+            errorBodies.put(conn, sb.toString());
             message = sb.append('\n').append("URL: ").append(conn.getURL()).toString();
             isTokenExpired(message);
             Log.e("Network Error", message);
@@ -6560,6 +6569,7 @@ public class SyncAll {
                 sb.append(message);
             }
             br.close();
+            errorBodies.put(conn, sb.toString());
             message = sb.append('\n').append("URL: ").append(conn.getURL()).toString();
             Log.e("Network Error", message);
 
@@ -6792,9 +6802,9 @@ public class SyncAll {
                 ClientEntryDbHelper clientEntryDbHelper = new ClientEntryDbHelper(context);
                 JSONArray array1 = helper.getCommonDbHelper().getAll("where upload_status=''");
                 JSONArray array2 = clientEntryDbHelper.getCommonDbHelper().getAll("where upload_status=''");
-                // The dialog is dismissed and success is shown only when no center or client row
-                // has an empty upload_status. Otherwise the dialog stays open.
-                if (array1.length() == 0 && array2.length() == 0) {
+                // With center or client rows pending and reload set, the chain below closes the
+                // dialog when it ends; otherwise it is closed here.
+                if ((array1.length() == 0 && array2.length() == 0) || !reload) {
                     dismissDialog();
                     ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Operation successful", Toast.LENGTH_SHORT).show());
                 }

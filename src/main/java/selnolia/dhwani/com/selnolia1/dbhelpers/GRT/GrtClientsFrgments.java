@@ -272,7 +272,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
         String t1 =   getTimestamp(todayDate);
         String Imagepath = "/Mobilight/" + t1+ "/HH_Survey/";
         String imgPath = imgRoot+Imagepath;
-        String imgName = getPassbookImageNameByClientId(passBook,clientId)+".PNG";
+        String imgName = getPassbookImageNameByClientId(passBook,clientId)+".png";
         String noMedia = "";
         // The callback rebuilds the passbook name from the passBook and clientId captured here.
         startCameraView((dir, name) -> updatePassbookImage(getPassbookImageNameByClientId(passBook,clientId)),noMedia, imgPath, imgName);
@@ -747,7 +747,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
         String Imagepath = "/Mobilight/" + t1 + "/HH_Survey/";
         String imgPath = imgRoot+Imagepath;
         // This name and the folder must match the "_IMG2" file that createSmallImage looks for.
-        String imgName = clientId+"_IMG2.PNG";
+        String imgName = clientId+"_IMG2.png";
         String noMedia = "";
         // The record uses the currently selected client, read when the camera returns
         startCameraView((dir, name) -> {
