@@ -6754,10 +6754,9 @@ public class SyncAll {
 
             responseCode = syncAadharinformation(context);
 
-            responseCode = syncMGTNewAttendance(context);
-            responseCode = syncGRTNewAttendance(context);
-            // Each sync call overwrites responseCode, so this check sees only the result of
-            // syncGRTNewAttendance.
+            syncMGTNewAttendance(context);
+            syncGRTNewAttendance(context);
+            // This check sees the result of syncAadharinformation.
             if (responseCode == 1) {
                 try {
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -6780,7 +6779,7 @@ public class SyncAll {
             }
 
             // Its result is not captured, so responseCode still holds the value from
-            // syncGRTNewAttendance.
+            // syncAadharinformation.
             submitTicketInfo(context);
 
             responseCode = sync_gps_tracker(context);
