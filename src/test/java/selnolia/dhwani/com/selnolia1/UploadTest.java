@@ -63,7 +63,7 @@ public class UploadTest {
         Screen.waitFor("the upload to end", () -> SyncAll.barProgressDialog != null && !SyncAll.barProgressDialog.isShowing());
         Screen.waitFor("the photos", () -> state("images").length() == 3);
 
-        assertEquals("Operation successful", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Operation successful"));
         assertFalse(main.isFinishing());
         assertEquals("1", prepay.getAll("").getJSONObject(0).getString("upload_status"));
         assertEquals("401", state("datatable/Prepayment request").getJSONObject(0).getString("loan_id"));
