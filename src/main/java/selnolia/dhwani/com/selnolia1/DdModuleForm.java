@@ -416,15 +416,15 @@ public class DdModuleForm extends AppCompatActivity {
                         // zero-padded, so the fifth of March gives "5-3-" followed by the year.
                         String currentDate =  c.get(Calendar.DATE) + "-" +(c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
                         // The folder name becomes the date plus "_" and the login username, under
-                        // filesDir/Mobilight/.../DBT/.
+                        // filesDir/.LightMicroFinance/Mobilight/.../DBT/.
                         String path = getTimestamp(currentDate);
-                        String targetPath = ExternalStorageDirectoryPath + "/Mobilight/"+path + "/DBT/" ;
+                        String targetPath = ExternalStorageDirectoryPath + "/.LightMicroFinance/Mobilight/"+path + "/DBT/" ;
                         File imagesFolder = new File(targetPath);
                         boolean isCreated = imagesFolder.mkdirs();
-                        // Button 1 writes <client_id>_IMG1.PNG, button 3 (attach_image_2) writes
-                        // _IMG3.PNG, and the client image writes _IMG2.PNG under HH_Survey.
+                        // Button 1 writes <client_id>_IMG1.png, button 3 (attach_image_2) writes
+                        // _IMG3.png, and the client image writes _IMG2.png under HH_Survey.
                         // createSmallImage relies on the same names.
-                        String fileName = client_id + "_IMG1.PNG";
+                        String fileName = client_id + "_IMG1.png";
                         mImageFile = new File(imagesFolder, fileName);
 
                         SharedPreferences sp1 = context.getApplicationContext().getSharedPreferences("main", 0);
@@ -463,12 +463,12 @@ public class DdModuleForm extends AppCompatActivity {
                         Calendar c = Calendar.getInstance();
                         String currentDate =  c.get(Calendar.DATE) + "-" +(c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
                         String path = getTimestamp(currentDate);
-                        String targetPath = ExternalStorageDirectoryPath + "/Mobilight/"+path + "/DBT/" ;
+                        String targetPath = ExternalStorageDirectoryPath + "/.LightMicroFinance/Mobilight/"+path + "/DBT/" ;
                         File imagesFolder = new File(targetPath);
                         boolean isCreated = imagesFolder.mkdirs();
                         // This second cheque image uses the IMG3 name and the DD_Form_From3 flag,
                         // not a "2".
-                        String fileName = client_id + "_IMG3.PNG";
+                        String fileName = client_id + "_IMG3.png";
                         mImageFile3 = new File(imagesFolder, fileName);
 
                         SharedPreferences sp1 = context.getApplicationContext().getSharedPreferences("main", 0);
@@ -502,10 +502,10 @@ public class DdModuleForm extends AppCompatActivity {
                         Calendar c = Calendar.getInstance();
                         String currentDate = c.get(Calendar.DATE) + "-" +(c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
                         String path = getTimestamp(currentDate);
-                        String targetPath = ExternalStorageDirectoryPath + "/Mobilight/"+path + "/HH_Survey/" ;
+                        String targetPath = ExternalStorageDirectoryPath + "/.LightMicroFinance/Mobilight/"+path + "/HH_Survey/" ;
                         File imagesFolder = new File(targetPath);
                         boolean isCreated = imagesFolder.mkdirs();
-                        String fileName = client_id + "_IMG2.PNG";
+                        String fileName = client_id + "_IMG2.png";
                         mImageFile2 = new File(imagesFolder, fileName);
 
                         SharedPreferences sp1 = context.getApplicationContext().getSharedPreferences("main", 0);
@@ -592,7 +592,7 @@ public class DdModuleForm extends AppCompatActivity {
     }
 
     /**
-     * Looks for the captured file under filesDir/Mobilight/<date>_<username>/, where the buttons save it.
+     * Looks for the captured file under filesDir/.LightMicroFinance/Mobilight/<date>_<username>/, where the buttons save it.
      * It does nothing when no file exists there.
      */
     private String createSmallImage(String client_id, String chequeName) {
@@ -604,16 +604,16 @@ public class DdModuleForm extends AppCompatActivity {
         File mImageFile = null;
         Bitmap bitmap;
         if (chequeName.equals("PassbookImage")) {
-            mImageFile = new File(getFilesDir(), "Mobilight/" + path + "/DBT/" + client_id + "_IMG1.PNG");
+            mImageFile = new File(getFilesDir(), ".LightMicroFinance/Mobilight/" + path + "/DBT/" + client_id + "_IMG1.png");
 
         }
         else if(chequeName.equals("PassbookImage2"))
         {
-            mImageFile = new File(getFilesDir(), "Mobilight/" + path + "/DBT/" + client_id + "_IMG3.PNG");
+            mImageFile = new File(getFilesDir(), ".LightMicroFinance/Mobilight/" + path + "/DBT/" + client_id + "_IMG3.png");
 
         }
         else {
-            mImageFile = new File(getFilesDir(), "Mobilight/" + path + "/HH_Survey/" + client_id + "_IMG2.PNG");
+            mImageFile = new File(getFilesDir(), ".LightMicroFinance/Mobilight/" + path + "/HH_Survey/" + client_id + "_IMG2.png");
 
         }
         try {
@@ -626,7 +626,7 @@ public class DdModuleForm extends AppCompatActivity {
                 if (bitmap != null) {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                    // Overwrites the file in place with JPEG data; the .PNG name stays.
+                    // Overwrites the file in place with JPEG data; the .png name stays.
                     FileOutputStream fo = new FileOutputStream(mImageFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
                     fo.flush();

@@ -368,7 +368,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
         String timeStamp = getTimestamp(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get((Calendar.YEAR)));
 
         // Same location the camera wrote the photo to in gotoCameraforclient
-        File mImageFile2 = new File(getActivity().getFilesDir(), "Mobilight/" + timeStamp + "/HH_Survey/" + clientId + "_IMG2.PNG");
+        File mImageFile2 = new File(getActivity().getFilesDir(), ".LightMicroFinance/Mobilight/" + timeStamp + "/HH_Survey/" + clientId + "_IMG2.png");
 
         try {
             if (mImageFile2.exists()) {
@@ -381,7 +381,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     byte[] bb = out.toByteArray();
                     // The resized bitmap overwrites the captured file in place as JPEG at quality
-                    // 100, although the name ends in .PNG.
+                    // 100, although the name ends in .png.
                     FileOutputStream out2 = new FileOutputStream(mImageFile2);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out2);
 
@@ -435,12 +435,12 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
         c = Calendar.getInstance();
         String timeStamp = getTimestamp(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get((Calendar.YEAR)));
 
-        File photo = new File(path + "/Mobilight/" + timeStamp + "/HH_Survey/");
+        File photo = new File(path + "/.LightMicroFinance/Mobilight/" + timeStamp + "/HH_Survey/");
 
         // The directory must exist before the camera app can write the file into it.
         photo.mkdirs();
 
-        String sImgName = id + "_IMG2.PNG";
+        String sImgName = id + "_IMG2.png";
 
         mImageFile2 = new File(photo, sImgName);
 

@@ -82,8 +82,8 @@ public class DdGrtMgtTest {
         gps(main);
         ActivityController<DdModuleForm> form = openDdForm(main, "Manju Choudhary (315)");
         fillSurvey(form.get(), "2", "5", "1", "2");
-        String[][] photos = {{"Capture Cheque/Passbook Image 1", "DBT/315_IMG1.PNG"},
-                {"Capture Cheque/Passbook Image 2", "DBT/315_IMG3.PNG"}, {"Capture Client Image", "HH_Survey/315_IMG2.PNG"}};
+        String[][] photos = {{"Capture Cheque/Passbook Image 1", "DBT/315_IMG1.png"},
+                {"Capture Cheque/Passbook Image 2", "DBT/315_IMG3.png"}, {"Capture Client Image", "HH_Survey/315_IMG2.png"}};
         for (String[] photo : photos) {
             click(form.get(), photo[0]);
             takePhoto(form.get(), photo[1]);
@@ -153,7 +153,7 @@ public class DdGrtMgtTest {
         attendance(main, "Manju Choudhary (315)", DialogInterface.BUTTON_POSITIVE);
         attendance(main, "Priya Kumawat (316)", DialogInterface.BUTTON_NEGATIVE);
         rowOf(main, "Manju Choudhary (315)").findViewById(R.id.img_image).performClick();
-        takePhoto(main, "HH_Survey/315_IMG2.PNG");
+        takePhoto(main, "HH_Survey/315_IMG2.png");
         main.findViewById(R.id.submit).performClick();
         Screen.waitFor("the MGT upload", () -> new MGTClientDbHelper(main).getCommonDbHelper().getAll("where upload_status='true'").length() == 2);
 
@@ -211,9 +211,9 @@ public class DdGrtMgtTest {
         Screen.waitFor("the downloaded GRT clients", () -> main.findViewById(R.id.dd_groups_list) != null);
         attendance(main, "Manju Choudhary (315)", DialogInterface.BUTTON_POSITIVE);
         rowOf(main, "Manju Choudhary (315)").findViewById(R.id.tv_client_image).performClick();
-        takePhoto(main, "HH_Survey/315_IMG2.PNG");
+        takePhoto(main, "HH_Survey/315_IMG2.png");
         rowOf(main, "Manju Choudhary (315)").findViewById(R.id.tv_passbook_image_one).performClick();
-        takePhoto(main, "HH_Survey/315_passbook1_grt.PNG");
+        takePhoto(main, "HH_Survey/315_passbook1_grt.png");
         main.findViewById(R.id.submit).performClick();
         Screen.waitFor("the GRT upload", () -> new GRTClientDbHelper(main).getCommonDbHelper().getAll("where upload_status='true'").length() == 1);
 
@@ -292,7 +292,7 @@ public class DdGrtMgtTest {
 
     private static File photoFile(Context context, String name) {
         Calendar c = Calendar.getInstance();
-        return new File(context.getFilesDir(), "Mobilight/" + c.get(Calendar.DATE) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
+        return new File(context.getFilesDir(), ".LightMicroFinance/Mobilight/" + c.get(Calendar.DATE) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
                 + c.get(Calendar.YEAR) + "_" + Screen.USER + "/" + name);
     }
 

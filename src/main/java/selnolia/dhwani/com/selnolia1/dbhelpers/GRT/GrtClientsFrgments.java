@@ -263,7 +263,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
 
 
     private void gotoCameraForPassbook(int passBook,String clientId) {
-        String imgRoot = getActivity().getFilesDir().toString();
+        String imgRoot = new File(getActivity().getFilesDir(),".LightMicroFinance").toString();
         Calendar calendar = Calendar.getInstance();
         // Day-month-year with no zero padding, and the month is shifted because Calendar.MONTH
         // starts at 0: day 5 of the third month gives "5-3-<year>". getTimestamp then appends "_"
@@ -272,7 +272,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
         String t1 =   getTimestamp(todayDate);
         String Imagepath = "/Mobilight/" + t1+ "/HH_Survey/";
         String imgPath = imgRoot+Imagepath;
-        String imgName = getPassbookImageNameByClientId(passBook,clientId)+".PNG";
+        String imgName = getPassbookImageNameByClientId(passBook,clientId)+".png";
         String noMedia = "";
         // The callback rebuilds the passbook name from the passBook and clientId captured here.
         startCameraView((dir, name) -> updatePassbookImage(getPassbookImageNameByClientId(passBook,clientId)),noMedia, imgPath, imgName);
@@ -639,19 +639,19 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
     }
 
     /**
-     * Rewrites the captured file in place as JPEG at quality 100, keeping its .PNG name. The
+     * Rewrites the captured file in place as JPEG at quality 100, keeping its .png name. The
      * folder must match the one built in gotoCameraForPassbook, otherwise the file is not found
      * and nothing happens. Always returns null.
      */
     private String createSmallPassbookImage(final String passbookImageName) {
-        String imgRoot = getActivity().getFilesDir().toString();
+        String imgRoot = new File(getActivity().getFilesDir(),".LightMicroFinance").toString();
         BitmapFactory.Options options;
         Calendar calendar = Calendar.getInstance();
         String todayDate = calendar.get(Calendar.DATE) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.YEAR);
         String t1 = getTimestamp(todayDate);
         final String DEFAULT_IMAGE_DIRECTORY = "/Mobilight/";
         final String SURVEY_IMAGE_DIRECTORY = "/HH_Survey/";
-        File file = new File(getActivity().getFilesDir(), DEFAULT_IMAGE_DIRECTORY + t1 + SURVEY_IMAGE_DIRECTORY + passbookImageName + ".PNG");
+        File file = new File(getActivity().getFilesDir(), ".LightMicroFinance" + DEFAULT_IMAGE_DIRECTORY + t1 + SURVEY_IMAGE_DIRECTORY + passbookImageName + ".png");
         try {
             if (file.exists()) {
                 options = new BitmapFactory.Options();
@@ -679,14 +679,14 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
      * "<id>_IMG2".
      */
     private String createSmallImage(final String memberId) {
-        String imgRoot = getActivity().getFilesDir().toString();
+        String imgRoot = new File(getActivity().getFilesDir(),".LightMicroFinance").toString();
         BitmapFactory.Options options;
         Calendar calendar = Calendar.getInstance();
         String todayDate = calendar.get(Calendar.DATE) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.YEAR);
         String t1 = getTimestamp(todayDate);
         final String DEFAULT_IMAGE_DIRECTORY = "/Mobilight/";
         final String SURVEY_IMAGE_DIRECTORY = "/HH_Survey/";
-        File file = new File(getActivity().getFilesDir(), DEFAULT_IMAGE_DIRECTORY + t1 + SURVEY_IMAGE_DIRECTORY + memberId + "_IMG2.PNG");
+        File file = new File(getActivity().getFilesDir(), ".LightMicroFinance" + DEFAULT_IMAGE_DIRECTORY + t1 + SURVEY_IMAGE_DIRECTORY + memberId + "_IMG2.png");
         try {
             if (file.exists()) {
                 options = new BitmapFactory.Options();
@@ -740,14 +740,14 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
     }
 
     private void gotoCameraforclient(String clientId) {
-        String imgRoot = getActivity().getFilesDir().toString();
+        String imgRoot = new File(getActivity().getFilesDir(),".LightMicroFinance").toString();
         Calendar calendar = Calendar.getInstance();
         String todayDate = calendar.get(Calendar.DATE)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.YEAR);
         String t1 =   getTimestamp(todayDate);
         String Imagepath = "/Mobilight/" + t1 + "/HH_Survey/";
         String imgPath = imgRoot+Imagepath;
         // This name and the folder must match the "_IMG2" file that createSmallImage looks for.
-        String imgName = clientId+"_IMG2.PNG";
+        String imgName = clientId+"_IMG2.png";
         String noMedia = "";
         // The record uses the currently selected client, read when the camera returns
         startCameraView((dir, name) -> {
