@@ -49,10 +49,10 @@ public final class Fineract implements StandIn.Module {
         StandIn.fineract("GET", "loanproducts", q -> Res.json(all("loanproducts").map(Fineract::productJson).toList()));
         StandIn.fineract("GET", "loanproducts/" + ID, q -> Res.json(productJson(need("loanproducts", id(q, 1), "Loan product"))));
         StandIn.fineract("GET", "centers", Fineract::centers);
-        StandIn.fineract("GET", "centers/" + ID, q -> Res.json(centerJson(need("centers", id(q, 1), "Center"))));
+        StandIn.fineract("GET", "centers/" + ID, q -> Res.json(members(q, centerJson(need("centers", id(q, 1), "Center")))));
         StandIn.fineract("POST", "centers", q -> createGrouping(q, "centers", "Center"));
         StandIn.fineract("POST", "centers/" + ID, Fineract::centerCommand);
-        StandIn.fineract("GET", "groups/" + ID, q -> Res.json(groupJson(need("groups", id(q, 1), "Group"))));
+        StandIn.fineract("GET", "groups/" + ID, q -> Res.json(members(q, groupJson(need("groups", id(q, 1), "Group")))));
         StandIn.fineract("POST", "groups", q -> createGrouping(q, "groups", "Group"));
         StandIn.fineract("POST", "groups/" + ID, Fineract::groupCommand);
         StandIn.fineract("GET", "clients/" + ID, q -> Res.json(clientJson(need("clients", id(q, 1), "Client"))));
@@ -197,6 +197,25 @@ public final class Fineract implements StandIn.Module {
                 "status", status(L(g, "status"), "groupingStatusType", GROUPING_STATUS),
                 "activationDate", State.dateArray(S(g, "activationDate")));
         if (g.has("centerId")) o.addProperty("centerId", L(g, "centerId"));
+        return o;
+    }
+
+    /** ?associations=groupMembers / clientMembers: adds the centre's groups (groupLevel 2) / the group's clients. */
+    static JsonObject members(Req q, JsonObject o) {
+        if (q.q("associations").contains("groupMembers")) {
+            JsonArray groups = new JsonArray();
+            all("groups").filter(g -> L(g, "centerId") == L(o, "id")).forEach(g -> {
+                JsonObject j = groupJson(g);
+                j.addProperty("groupLevel", "2");
+                groups.add(j);
+            });
+            o.add("groupMembers", groups);
+        }
+        if (q.q("associations").contains("clientMembers")) {
+            JsonArray clients = new JsonArray();
+            all("clients").filter(c -> L(c, "groupId") == L(o, "id")).forEach(c -> clients.add(clientJson(c)));
+            o.add("clientMembers", clients);
+        }
         return o;
     }
 

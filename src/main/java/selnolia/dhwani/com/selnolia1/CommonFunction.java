@@ -888,7 +888,7 @@ public class CommonFunction {
             // either table had no row for the client, or that a field was missing.
             if ((jobjectClients.getString("KYC").equals("") || jobjectClients.getString("KYC").equals(null) || jobjectClients.getString("KYC").equals("-")) && (ds_jobect.getString("web_kyc").equals("false") )
                     && (jobjectClients.getString("DBT").equals("") || jobjectClients.getString("DBT").equals(null) || jobjectClients.getString("DBT").equals("-")) && (ds_jobect.getString("web_dbt").equals("false") )
-                    && (jobjectClients.getString("LUC").equals("-") || jobjectClients.getString("LUC").equals(null)
+                    && (jobjectClients.getString("LUC").equals("") || jobjectClients.getString("LUC").equals(null)
                     || jobjectClients.getString("LUC").equals("-")) && (ds_jobect.getString("web_luc").equals("false"))) {
                 //nothing uploaded yet for this client
                 return "POST";

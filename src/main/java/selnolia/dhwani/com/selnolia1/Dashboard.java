@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker;
+import selnolia.dhwani.com.selnolia1.mkyc.Dbtcenter;
+import selnolia.dhwani.com.selnolia1.mkyc.KycChoose;
 
 /**
  * The home screen: one button for each module and one that uploads what is pending.
@@ -22,7 +24,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dashboard, container, false);
-        int[] buttons = {R.id.upload, R.id.gps_tracker};
+        int[] buttons = {R.id.upload, R.id.gps_tracker, R.id.kyc, R.id.kyc_dbt_luc, R.id.luc_module, R.id.submit_image};
         for (int id : buttons) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -42,6 +44,18 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 break;
             case R.id.gps_tracker:
                 startActivity(new Intent(getActivity(), Gps_tracker.class));
+                break;
+            case R.id.kyc:
+                startActivity(new Intent(getActivity(), KycChoose.class));
+                break;
+            case R.id.kyc_dbt_luc:
+                startActivity(new Intent(getActivity(), Dbtcenter.class));
+                break;
+            case R.id.luc_module:
+                open(LucModule.newInstance());
+                break;
+            case R.id.submit_image:
+                startActivity(new Intent(getActivity(), SubmitImage.class));
                 break;
         }
     }

@@ -115,7 +115,7 @@ public class LucModuleClients extends Fragment {
 
                 jsonObject.getString("code");
 
-                name.setText(jsonObject.getString("clientName"));
+                name.setText(jsonObject.getString("displayName"));
 
 
             } catch (Exception e) {

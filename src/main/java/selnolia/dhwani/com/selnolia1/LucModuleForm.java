@@ -169,7 +169,7 @@ public class LucModuleForm extends Fragment {
                     public void onClick(View v) {
                         SharedPreferences shared = LucModuleForm.this.getActivity().getApplicationContext()
                                 .getSharedPreferences("main", 0);
-                        String client_id = shared.getString("client_id", "client_id");
+                        String client_id = shared.getString("luc_client_id", "client_id");
                         // The answers are stored locally before any upload or sync starts, so they
                         // are kept even when offline.
                         saveForminSqlite(questions, finalContext, client_id);

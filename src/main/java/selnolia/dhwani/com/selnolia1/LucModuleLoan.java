@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the loans of the client whose id is stored under "luc_client_id" in the "main"
- * preferences. There is no click handling.
+ * preferences. A tap opens the LUC form for that client.
  */
 public class LucModuleLoan extends Fragment {
 
@@ -59,6 +59,8 @@ public class LucModuleLoan extends Fragment {
             CommonFunction commonFunction = new CommonFunction();
             commonFunction.showAlertDialog("No Loans Available", "", this.getActivity());
         }
+        lucLoans_List.setOnItemClickListener((parent, view, position, id) ->
+                getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container, LucModuleForm.newInstance()).commit());
         return rootView;
     }
 

@@ -90,6 +90,7 @@ import selnolia.dhwani.com.selnolia1.dbhelpers.HHSurveyhelpers.HhPendingdatadbhe
 import selnolia.dhwani.com.selnolia1.dbhelpers.KYCCentertypeVillageDbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.KYCDbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.KycDbtLucHelper;
+import selnolia.dhwani.com.selnolia1.dbhelpers.LUCModuleFormdbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.LUCdataHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.LoanPurposeDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.LoginDbHelper;
@@ -1890,6 +1891,38 @@ public class SyncAll {
         }
         return responseCode;
 
+    }
+
+    /**
+     * Posts the answers of each saved LUC form (columns of the DD Survey form it is built from) to
+     * the client's DD Survey datatable. A form is deleted only on 200.
+     */
+    int sync_LUCModuleForm(Context context) {
+        int responseCode = 0;
+        try {
+            CommonDbHelper lucFormDb = new LUCModuleFormdbHelper(context).getCommonDbHelper();
+            JSONArray formArray = lucFormDb.getAll("");
+            for (int i = 0; i < formArray.length(); i++) {
+                JSONObject formObject = formArray.getJSONObject(i);
+                String urlString = "https://core.lender.example/fineract-provider/api/v1/datatables/DD%20Survey/" + formObject.getString("client_id") + "?pretty=true";
+                HttpsURLConnection connection = CommonFunction.preparePostRequest(new UrlBuilder(urlString), context);
+                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+                String answer_object = formObject.getString("answer_object");
+                wr.writeBytes(answer_object);
+                wr.flush();
+                wr.close();
+                responseCode = connection.getResponseCode();
+                if (responseCode == 200) {
+                    lucFormDb.deleteOne(Integer.parseInt(formObject.getString("id")));
+                } else {
+                    insertErrorLog(context, formObject, formObject.getString("client_id"), urlString, answer_object,
+                            responseCode, getErrorString(connection));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return responseCode;
     }
 
 
@@ -4285,7 +4318,7 @@ public class SyncAll {
         date = getTimestamp(date);
         // Only today's folder is checked. An image saved on an earlier day gives "" and is not
         // uploaded by this method.
-        File img1 = new File(context.getFilesDir(), ".LenderApp/FieldApp/" + date + "/DBT/" + clientId + "_IMG1" + ".PNG");
+        File img1 = new File(context.getFilesDir(), ".LightMicroFinance/Mobilight/" + date + "/DBT/" + clientId + "_IMG1" + ".PNG");
 
         String bitmap = "";
         if (img1.exists()) {
@@ -4315,7 +4348,7 @@ public class SyncAll {
         Calendar cal = Calendar.getInstance();
         String date = cal.get(Calendar.DATE) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
         date = getTimestamp(date);
-        File img1 = new File(context.getFilesDir(), ".LenderApp/FieldApp/" + date + "/HH_Survey/" + clientId + "_IMG2" + ".PNG");
+        File img1 = new File(context.getFilesDir(), ".LightMicroFinance/Mobilight/" + date + "/HH_Survey/" + clientId + "_IMG2" + ".PNG");
 
         String bitmap = "";
         if (img1.exists()) {
@@ -4391,7 +4424,7 @@ public class SyncAll {
 
         String formattedDate = "" + date + "-" + (month) + "-" + year + "";
         String ts = getTimestamp(formattedDate);
-        File mydir = new File(context.getFilesDir(), ".ExampleLender/FieldApp/" + ts + "/DBT/" + path + "_IMG3" + ".PNG");
+        File mydir = new File(context.getFilesDir(), ".LightMicroFinance/Mobilight/" + ts + "/DBT/" + path + "_IMG3" + ".PNG");
         path_to_File = mydir.toString();
         if (!mydir.exists()) {
             path_to_File = "";
@@ -6738,6 +6771,7 @@ public class SyncAll {
             responseCode = sync_SubmitImage(context);
             responseCode = sync_submitddform(context);
             responseCode = sync_LUCdata(context);
+            responseCode = sync_LUCModuleForm(context);
             responseCode = sync_Flags(context);
 
             responseCode = syncActiveClientDD(context);

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows one row per centre by "CentreName". A tap saves that row's JSON under "Centre" in "MyPref"
+ * Shows one row per centre by "CentreName" ("name" in rows of the centre table). A tap saves that row's JSON under "Centre" in "MyPref"
  * and opens Dbtgroup, which reads the same key.
  */
 public class CentersAdaoter extends BaseAdapter {
@@ -64,7 +64,7 @@ public class CentersAdaoter extends BaseAdapter {
                 view = inflator.inflate(R.layout.center_kyc, null);
             }
           TextView Centre_list= view.findViewById(R.id.center_text_kyc);
-            Centre_list.setText(tempJObj.getString("CentreName"));
+            Centre_list.setText(tempJObj.optString("CentreName", tempJObj.optString("name")));
             // The listener needs a final copy. Each bind replaces the listener, so a recycled row
             // always opens the centre it now shows.
             final JSONObject finalTempJObj = tempJObj;

@@ -80,9 +80,8 @@ public class Dbtcenter extends AppCompatActivity {
     }
 
     /**
-     * Keeps the first row per CentreName and only if that row's FEid equals u_id. A name is marked
-     * as seen even when it fails the FEid test. Example: rows (C1, FEid 5) then (C1, FEid 7) with
-     * u_id "7" show no C1.
+     * Keeps the first row per CentreName among the rows whose FEid equals u_id. Example: rows (C1,
+     * FEid 5) then (C1, FEid 7) with u_id "7" show C1 once.
      */
     public JSONArray removeDupli(CommonDbHelper commonDbHelper){
         JSONArray data = commonDbHelper.getAll("");
@@ -94,11 +93,9 @@ public class Dbtcenter extends AppCompatActivity {
         try {
             for (int i = 0; i < data.length(); i++) {
                 String uniqueID =  data.getJSONObject(i).getString("CentreName");
-                if (!temp.contains(uniqueID)) {
+                if (!temp.contains(uniqueID) && data.getJSONObject(i).getString("FEid").equals(u_id)) {
                     temp.add(uniqueID);
-                    if(data.getJSONObject(i).getString("FEid").equals(u_id)){
-                        uniquedata.put(data.getJSONObject(i));
-                    }
+                    uniquedata.put(data.getJSONObject(i));
                 }
             }
         } catch (Exception e) {

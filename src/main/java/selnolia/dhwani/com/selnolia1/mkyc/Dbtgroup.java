@@ -49,7 +49,7 @@ public class Dbtgroup extends AppCompatActivity {
         try {
             // A missing or unparseable "Centre" ends in the catch: empty list, no alert.
             JSONObject center = new JSONObject(sharedpreferences.getString("Centre", ""));
-            String Centre_name = center.getString("CentreName");
+            String Centre_name = center.optString("CentreName", center.optString("name"));
             if(Centre_name != null)
             {
                 group_data = removeDupli(cmd,Centre_name);

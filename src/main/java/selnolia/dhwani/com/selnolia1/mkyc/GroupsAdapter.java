@@ -58,7 +58,7 @@ public class GroupsAdapter extends BaseAdapter {
                 view = inflator.inflate(R.layout.center_kyc, null);
             }
             TextView group_list= view.findViewById(R.id.center_text_kyc);
-            group_list.setText(tempJObj.getString("GroupName"));
+            group_list.setText(tempJObj.optString("GroupName", tempJObj.optString("groupName")));
             // Final copy for the listener. Rebinding replaces the listener, so a recycled row
             // opens the group it now shows.
             final JSONObject finalTempJObj = tempJObj;

@@ -257,7 +257,7 @@ public class KycDbtChoose extends AppCompatActivity {
 
             if (getIntent().hasExtra("ClientId")) {
                 File branchDir = new File(root + "/Mobilight/" + timestamp + "/" + "DBT");
-                File mImageFile = new File(getFilesDir(), ".MfiData/Mobilight/" + timestamp + "/DBT/" + client_data.getString("ClientId") + ".png");
+                File mImageFile = new File(branchDir, client_data.getString("ClientId") + ".png");
 
                 //resize image
                 if (mImageFile.exists()) {

@@ -178,6 +178,8 @@ public class NewKyc extends AppCompatActivity {
                                 insobj1.put("qrinfostatus", "true");
                                 insobj1.put("status", "false");
                             }
+                            // an existing client needs no centre, group or client created at upload
+                            if (getIntent().hasExtra("ClientId")) insobj1.put("status", "true");
 
 
                             cdbn.update(id_new, insobj1);
@@ -505,6 +507,7 @@ public class NewKyc extends AppCompatActivity {
         if(getIntent().hasExtra("ClientId")){
             extra=getIntent().getExtras();
         }
+        if(!sharedpreferences.contains("MemberCount")) sharededitor.putString("MemberCount","1").commit();
         if(getIntent().hasExtra("ClientId")){
             memberId.setText(extra.getString("ClientId","Member"));
         }else{
@@ -528,7 +531,7 @@ public class NewKyc extends AppCompatActivity {
             obj.put("lon","temp");
             obj.put("timestamp","temp");
             obj.put("status","false");
-            obj.put("clientId","");
+            obj.put("clientId",getIntent().hasExtra("ClientId") ? extra.getString("ClientId") : "");
             obj.put("memberqrinformation",sharedpreferences.getString("qrinformation","")); //here qr information should go
         }catch(Exception e){
             e.printStackTrace();
@@ -835,7 +838,7 @@ public class NewKyc extends AppCompatActivity {
         File imageDirectory1=null;
         if(getIntent().hasExtra("ClientId")){
             imageDirectory1=new File(exstoreg + "/Mobilight/"+time_stamp+"/Kyc/ExistingKyc/"+extra.getString("ClientId"));
-            File file = new File(this.getFilesDir(),".LightMicroFinance/Mobilight/"+time_stamp+"/Kyc/ExistingKyc/"+extra.getString("ClientId")+imgname1+".png");
+            File file = new File(imageDirectory1, imgname1+".png");
             if(file.exists())
             {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -861,8 +864,8 @@ public class NewKyc extends AppCompatActivity {
             int MemberCounter=Integer.parseInt(sharedpreferences.getString("MemberCount","-1"));
             String CenterName=sharedpreferences.getString("village","Viltemp")+"-"+sharedpreferences.getString("locality","LocalTemp");
             if(MemberCounter!=-1){
-                imageDirectory1=new File(exstoreg + "/Mobilight/"+time_stamp+"/Kyc/NewKyc2/"+CenterName+"/Member"+MemberCounter);
-                File file = new File(this.getFilesDir(),".LightMicroFinance/Mobilight/"+time_stamp+"/Kyc/NewKyc2/"+CenterName+"/Member"+MemberCounter+"/"+imgname1+".png");
+                imageDirectory1=new File(exstoreg + "/Mobilight/"+time_stamp+"/Kyc/NewKyc/"+CenterName+"/Member"+MemberCounter);
+                File file = new File(imageDirectory1, imgname1+".png");
                 Log.d("file",file.toString());
                 if(file.exists())
                 {
