@@ -3896,7 +3896,7 @@ public class SyncAll {
     }
 
     /**
-     * Same flow as the first image, but the file is read by getSecondImageBitmapString, and the
+     * Same flow as the first image, but the file is read by getThirdImageBitmapString, and the
      * body carries the "_FE_3" and "Passbook_3" tags and a "type" of "dbt".
      */
     private void UploadSecondSavedImage(final JSONObject dataSecondImage, final CommonDbHelper commonDbHelper, final S3CompleteCallback s3CompleteCallback) {
@@ -3906,8 +3906,8 @@ public class SyncAll {
         final LoginDbHelper loginDbHelper = new LoginDbHelper(context);
         final org.json.JSONObject loginIbject = loginDbHelper.getCommonDbHelper().getAll("").optJSONObject(0);
         try {
-            // Looks in today's HH_Survey folder, not the DBT folder.
-            final String image3 = getSecondImageBitmapString(dataSecondImage.getString("client_id"));
+            // The <client_id>_IMG3 file of today's DBT folder.
+            final String image3 = getThirdImageBitmapString(dataSecondImage.getString("client_id"));
             SubmitImageDbHelper submitImageDbHelper = new SubmitImageDbHelper(context);
             if (!image3.equals("")) {
                 getS3URL(new S3CompleteCallback() {
@@ -4028,7 +4028,7 @@ public class SyncAll {
 
     /**
      * Same flow as the first image, with the "_FE_2" and "Passbook_2" tags. The file comes from
-     * getThirdImageBitmapString.
+     * getSecondImageBitmapString.
      */
     private void UploadThirdSavedImage(final JSONObject dataThirdImage, final CommonDbHelper commonDbHelper, final S3CompleteCallback s3CompleteCallback) {
 
@@ -4038,7 +4038,7 @@ public class SyncAll {
         final LoginDbHelper loginDbHelper = new LoginDbHelper(context);
         final org.json.JSONObject loginIbject = loginDbHelper.getCommonDbHelper().getAll("").optJSONObject(0);
         try {
-            final String image2 = getThirdImageBitmapString(dataThirdImage.getString("client_id"));
+            final String image2 = getSecondImageBitmapString(dataThirdImage.getString("client_id"));
             SubmitImageDbHelper submitImageDbHelper = new SubmitImageDbHelper(context);
             if (!image2.equals("")) {
                 getS3URL(new S3CompleteCallback() {

@@ -185,9 +185,10 @@ public class KycTest {
         assertEquals("true", new SubmitImageDbHelper(main).getCommonDbHelper().getAll("").getJSONObject(0).getString("status"));
         JSONArray images = state("images");
         assertEquals(3, images.length());
-        assertEquals("Passbook_1", find(images, "client_id", " 301_FE_1 ").getString("image_type"));
-        for (int i = 0; i < images.length(); i++) {
-            assertTrue(find(state("files"), "file_url", images.getJSONObject(i).getString("img")).getBoolean("uploaded"));
+        for (int n = 1; n <= 3; n++) {
+            String img = find(images, "client_id", " 301_FE_" + n + " ").getString("img");
+            assertTrue(img.endsWith("_301_IMG" + n + ".PNG"));
+            assertTrue(find(state("files"), "file_url", img).getBoolean("uploaded"));
         }
     }
 

@@ -639,7 +639,7 @@ public class NewKyc extends AppCompatActivity {
             electricitybill_kyc.setBackgroundColor(Color.GREEN);
         if(sharedpreferences.getString("8","").equals("yes"))
             image_kyc.setBackgroundColor(Color.GREEN);
-        if(!sharedpreferences.getString("qrinformation","").equals("No"))
+        if(!sharedpreferences.getString("qrinformation","No").equals("No"))
             scan_qr.setBackgroundColor(Color.GREEN);
     }
 
