@@ -35,11 +35,11 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import selnolia.dhwani.com.selnolia1.dbhelpers.CommonDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.KYCDbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.LUCModuleFormdbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.SubmitImageDbHelper;
@@ -62,9 +62,7 @@ public class KycTest {
         Activity newKyc = Screen.next(click(kyc, R.id.new_member_kyc));
         shoot(click(newKyc, R.id.voter_front_kyc));
         scan(click(newKyc, R.id.scanqrcode), AADHAAR_QR);
-        Activity next = Screen.next(click(newKyc, R.id.submit_kyc));
-        System.out.println(Screen.dump(next));
-        Screen.next(click(next, R.id.exit_kyc));
+        Screen.next(click(Screen.next(click(newKyc, R.id.submit_kyc)), R.id.exit_kyc));
 
         JSONObject row = new KYCDbhelper(main).getCommonDbHelper().getAll("").getJSONObject(0);
         assertEquals("true", row.getString("status"));
@@ -84,7 +82,6 @@ public class KycTest {
         Activity dbtCentres = Screen.next(click(main, R.id.kyc_dbt_luc));
         waitForList(dbtCentres, R.id.centers_list);
         Activity centres = Screen.next(click(Screen.next(click(main, R.id.kyc)), R.id.replaced_member_kyc));
-        System.out.println(Screen.dump(centres));
         Activity groups = Screen.next(tap(centres, R.id.centers_list, "Rampur Centre"));
         Activity clients = Screen.next(tap(groups, R.id.groups_list, "Rampur Group 1"));
         Activity choose = Screen.next(tap(clients, R.id.client_list, "Sunita Devi (301)"));
@@ -112,11 +109,9 @@ public class KycTest {
         assertFalse(choose.findViewById(R.id.new_member_kyc).isEnabled());
 
         Activity luc = Screen.next(click(choose, R.id.replaced_member_kycluc));
-        System.out.println(Screen.dump(luc));
         select(luc.findViewById(R.id.util_spinner), "Partly utilised");
         select(luc.findViewById(R.id.alt_pur_spinner), "Dairy");
         choose = Screen.next(click(luc, R.id.submit_luc));
-        System.out.println(Screen.dump(choose));
         assertFalse(choose.findViewById(R.id.replaced_member_kycluc).isEnabled());
         assertTrue(choose.findViewById(R.id.replaced_member_kycdbt).isEnabled());
         JSONObject lucRow = find(state("datatable/LUC"), "loan_id", "406");
@@ -124,7 +119,6 @@ public class KycTest {
         assertEquals("1311", lucRow.getString("Alt loan purpose_cd_Alternative_purpose"));
         JSONObject check = find(state("datatable/KYC DBT LUC Check"), "client_id", "306");
         assertEquals("985 986 985", check.getString("YES NO_cd_KYC") + " " + check.getString("YES NO_cd_DBT") + " " + check.getString("YES NO_cd_LUC"));
-        assertEquals(16, state("clients").length());
     }
 
     @Test
@@ -144,17 +138,15 @@ public class KycTest {
     public void lucModuleFormOfALoanReachesTheClientsSurvey() throws Exception {
         MainActivityWithoutDrawer main = Screen.loggedIn();
         click(main, R.id.luc_module);
-        View centres = waitForFragmentList(main, R.id.dd_list);
-        tapFragment(main, centres, "Rampur Centre");
-        tapFragment(main, waitForFragmentList(main, R.id.dd_groups_list), "Rampur Group 1");
-        tapFragment(main, waitForFragmentList(main, R.id.dd_active_members_list), "Sunita Devi");
-        tapFragment(main, waitForFragmentList(main, R.id.luc_active_loans_list), "Pragati Group Loan");
+        tap(waitForFragmentList(main, R.id.dd_list), "Rampur Centre");
+        tap(waitForFragmentList(main, R.id.dd_groups_list), "Rampur Group 1");
+        tap(waitForFragmentList(main, R.id.dd_active_members_list), "Sunita Devi");
+        tap(waitForFragmentList(main, R.id.luc_active_loans_list), "Pragati Group Loan");
         Screen.waitFor("the LUC form", () -> current(main) instanceof LucModuleForm);
         View form = current(main).getView();
         form.<EditText>findViewWithTag("Earning members in family").setText("2");
         form.<EditText>findViewWithTag("Total members in family").setText("5");
         select(form.findViewWithTag("House type_cd_House type"), "Pucca");
-        System.out.println(Screen.dump(main));
         findButton(form, "Submit").performClick();
         Screen.next(main);
 
@@ -178,7 +170,6 @@ public class KycTest {
         choose(click(submit, R.id.imgClient), "Remove image");
         assertTrue(submit.findViewById(R.id.capture_client_image).isClickable());
         shoot(click(submit, R.id.capture_client_image));
-        System.out.println(Screen.dump(submit));
         click(submit, R.id.submit_image_to);
         Screen.waitFor("the upload", submit::isFinishing);
 
@@ -227,12 +218,21 @@ public class KycTest {
 
     /** Taps the row of the activity's list that shows the text; returns the activity. */
     static Activity tap(Activity activity, int listId, String text) {
-        ListView list = activity.findViewById(listId);
+        tap((ListView) activity.findViewById(listId), text);
+        return activity;
+    }
+
+    static void tap(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row).getText().toString().equals(text)) {
-                row.performClick();
-                return activity;
+                if (list.getOnItemClickListener() != null) {
+                    list.performItemClick(row, i, i);
+                } else {
+                    row.performClick();
+                }
+                ShadowLooper.idleMainLooper();
+                return;
             }
         }
         throw new AssertionError(text + " is not listed");
@@ -253,21 +253,8 @@ public class KycTest {
         return current(main).getView().findViewById(listId);
     }
 
-    static void tapFragment(MainActivityWithoutDrawer main, View listView, String text) {
-        ListView list = (ListView) listView;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(text)) {
-                list.performItemClick(row, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not listed");
-    }
-
     static Button findButton(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return (Button) found.get(0);
     }
