@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows one row per centre by "CentreName" ("name" in rows of the centre table). A tap saves that row's JSON under "Centre" in "MyPref"
- * and opens Dbtgroup, which reads the same key.
+ * Shows one row per centre by "CentreName" ("name" in rows of the centre table). A tap saves that
+ * row's JSON under "Centre" in "MyPref" and opens Dbtgroup, which reads the same key.
  */
 public class CentersAdaoter extends BaseAdapter {
 

@@ -517,8 +517,8 @@ public class NewKyc extends AppCompatActivity {
     }
 
     /**
-     * Builds the new-member row. status starts "false", clientId empty, and memberqrinformation
-     * holds the scanned JSON as a string.
+     * Builds the member row. status starts "false", clientId is the existing client's id (empty for
+     * a new member), and memberqrinformation holds the scanned JSON as a string.
      */
     public JSONObject convertToJson(){ //here we are going to fill the json Object so that it can be saved in database through CommonDbHelper
         KYCDbhelper knewkyc = new KYCDbhelper(c);//here we are making the object
