@@ -12,6 +12,8 @@ import selnolia.dhwani.com.selnolia1.CenterMeeting.CentreMeeting;
 import selnolia.dhwani.com.selnolia1.MGTModule.MgtCenters;
 import selnolia.dhwani.com.selnolia1.dbhelpers.GRT.GRTAddModule;
 import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker;
+import selnolia.dhwani.com.selnolia1.mkyc.Dbtcenter;
+import selnolia.dhwani.com.selnolia1.mkyc.KycChoose;
 
 /**
  * The home screen: one button for each module and one that uploads what is pending.
@@ -26,7 +28,8 @@ public class Dashboard extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dashboard, container, false);
         int[] buttons = {R.id.upload, R.id.gps_tracker, R.id.centre_meeting, R.id.centre_meeting_next_day,
-                R.id.dd_survey, R.id.submit_dd_form, R.id.active_client_dd, R.id.mgt, R.id.mgt_three_days, R.id.grt};
+                R.id.dd_survey, R.id.submit_dd_form, R.id.active_client_dd, R.id.mgt, R.id.mgt_three_days, R.id.grt,
+                R.id.kyc, R.id.kyc_dbt_luc, R.id.luc_module, R.id.submit_image};
         for (int id : buttons) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -70,6 +73,18 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 break;
             case R.id.grt:
                 open(GRTAddModule.newInstance());
+                break;
+            case R.id.kyc:
+                startActivity(new Intent(getActivity(), KycChoose.class));
+                break;
+            case R.id.kyc_dbt_luc:
+                startActivity(new Intent(getActivity(), Dbtcenter.class));
+                break;
+            case R.id.luc_module:
+                open(LucModule.newInstance());
+                break;
+            case R.id.submit_image:
+                startActivity(new Intent(getActivity(), SubmitImage.class));
                 break;
         }
     }

@@ -93,6 +93,7 @@ import selnolia.dhwani.com.selnolia1.dbhelpers.HHSurveyhelpers.HhPendingdatadbhe
 import selnolia.dhwani.com.selnolia1.dbhelpers.KYCCentertypeVillageDbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.KYCDbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.KycDbtLucHelper;
+import selnolia.dhwani.com.selnolia1.dbhelpers.LUCModuleFormdbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.LUCdataHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.LoanPurposeDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.LoginDbHelper;
@@ -2032,6 +2033,38 @@ public class SyncAll {
         }
         return responseCode;
 
+    }
+
+    /**
+     * Posts the answers of each saved LUC form (columns of the DD Survey form it is built from) to
+     * the client's DD Survey datatable. A form is deleted only on 200.
+     */
+    int sync_LUCModuleForm(Context context) {
+        int responseCode = 0;
+        try {
+            CommonDbHelper lucFormDb = new LUCModuleFormdbHelper(context).getCommonDbHelper();
+            JSONArray formArray = lucFormDb.getAll("");
+            for (int i = 0; i < formArray.length(); i++) {
+                JSONObject formObject = formArray.getJSONObject(i);
+                String urlString = "https://core.lender.example/fineract-provider/api/v1/datatables/DD%20Survey/" + formObject.getString("client_id") + "?pretty=true";
+                HttpsURLConnection connection = CommonFunction.preparePostRequest(new UrlBuilder(urlString), context);
+                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+                String answer_object = formObject.getString("answer_object");
+                wr.writeBytes(answer_object);
+                wr.flush();
+                wr.close();
+                responseCode = connection.getResponseCode();
+                if (responseCode == 200) {
+                    lucFormDb.deleteOne(Integer.parseInt(formObject.getString("id")));
+                } else {
+                    insertErrorLog(context, formObject, formObject.getString("client_id"), urlString, answer_object,
+                            responseCode, getErrorString(connection));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return responseCode;
     }
 
 
@@ -4007,7 +4040,7 @@ public class SyncAll {
     }
 
     /**
-     * Same flow as the first image, but the file is read by getSecondImageBitmapString, and the
+     * Same flow as the first image, but the file is read by getThirdImageBitmapString, and the
      * body carries the "_FE_3" and "Passbook_3" tags and a "type" of "dbt".
      */
     private void UploadSecondSavedImage(final JSONObject dataSecondImage, final CommonDbHelper commonDbHelper, final S3CompleteCallback s3CompleteCallback) {
@@ -4017,8 +4050,8 @@ public class SyncAll {
         final LoginDbHelper loginDbHelper = new LoginDbHelper(context);
         final org.json.JSONObject loginIbject = loginDbHelper.getCommonDbHelper().getAll("").optJSONObject(0);
         try {
-            // Looks in today's HH_Survey folder, not the DBT folder.
-            final String image3 = getSecondImageBitmapString(dataSecondImage.getString("client_id"));
+            // The <client_id>_IMG3 file of today's DBT folder.
+            final String image3 = getThirdImageBitmapString(dataSecondImage.getString("client_id"));
             SubmitImageDbHelper submitImageDbHelper = new SubmitImageDbHelper(context);
             if (!image3.equals("")) {
                 getS3URL(new S3CompleteCallback() {
@@ -4139,7 +4172,7 @@ public class SyncAll {
 
     /**
      * Same flow as the first image, with the "_FE_2" and "Passbook_2" tags. The file comes from
-     * getThirdImageBitmapString.
+     * getSecondImageBitmapString.
      */
     private void UploadThirdSavedImage(final JSONObject dataThirdImage, final CommonDbHelper commonDbHelper, final S3CompleteCallback s3CompleteCallback) {
 
@@ -4149,7 +4182,7 @@ public class SyncAll {
         final LoginDbHelper loginDbHelper = new LoginDbHelper(context);
         final org.json.JSONObject loginIbject = loginDbHelper.getCommonDbHelper().getAll("").optJSONObject(0);
         try {
-            final String image2 = getThirdImageBitmapString(dataThirdImage.getString("client_id"));
+            final String image2 = getSecondImageBitmapString(dataThirdImage.getString("client_id"));
             SubmitImageDbHelper submitImageDbHelper = new SubmitImageDbHelper(context);
             if (!image2.equals("")) {
                 getS3URL(new S3CompleteCallback() {
@@ -6885,6 +6918,7 @@ public class SyncAll {
             responseCode = sync_SubmitImage(context);
             responseCode = sync_submitddform(context);
             responseCode = sync_LUCdata(context);
+            responseCode = sync_LUCModuleForm(context);
             responseCode = sync_Flags(context);
 
             responseCode = syncActiveClientDD(context);
