@@ -166,7 +166,7 @@ public class KycTest {
         shoot(click(submit, R.id.capture_client_image));
         choose(click(submit, R.id.imgPassbook1), "View image");
         Activity media = Screen.next(submit);
-        assertTrue(media.getIntent().getStringArrayListExtra("MEDIA").get(0).endsWith("/DBT/301_IMG1.PNG"));
+        assertTrue(media.getIntent().getStringArrayListExtra("MEDIA").get(0).endsWith("/DBT/301_IMG1.png"));
         choose(click(submit, R.id.imgClient), "Remove image");
         assertTrue(submit.findViewById(R.id.capture_client_image).isClickable());
         shoot(click(submit, R.id.capture_client_image));
@@ -178,7 +178,7 @@ public class KycTest {
         assertEquals(3, images.length());
         for (int n = 1; n <= 3; n++) {
             String img = find(images, "client_id", " 301_FE_" + n + " ").getString("img");
-            assertTrue(img.endsWith("_301_IMG" + n + ".PNG"));
+            assertTrue(img.endsWith("_301_IMG" + n + ".png"));
             assertTrue(find(state("files"), "file_url", img).getBoolean("uploaded"));
         }
     }

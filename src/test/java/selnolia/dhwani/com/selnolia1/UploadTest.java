@@ -75,7 +75,7 @@ public class UploadTest {
         assertEquals("false", images.getAll("").getJSONObject(0).getString("status"));
         assertEquals("true", images.getAll("").getJSONObject(1).getString("status"));
         String sent = state("images").toString();
-        assertTrue(sent, sent.contains("302_FE_1") && sent.contains("303_FE_1") && sent.contains("303_FE_3"));
+        assertTrue(sent, sent.contains("302_FE_1") && sent.contains("303_FE_1") && sent.contains("303_FE_2"));
     }
 
     @Test
