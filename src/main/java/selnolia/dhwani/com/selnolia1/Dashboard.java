@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import selnolia.dhwani.com.selnolia1.add_client.AddClientListActivity;
+import selnolia.dhwani.com.selnolia1.add_group_center.AddCenterListActivity;
+import selnolia.dhwani.com.selnolia1.cb_check.CbCheckListActivity;
 import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker;
 
 /**
@@ -22,7 +25,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dashboard, container, false);
-        int[] buttons = {R.id.upload, R.id.gps_tracker};
+        int[] buttons = {R.id.upload, R.id.gps_tracker, R.id.add_client_list, R.id.modify_client, R.id.add_center_list, R.id.cb_check};
         for (int id : buttons) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -42,6 +45,18 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 break;
             case R.id.gps_tracker:
                 startActivity(new Intent(getActivity(), Gps_tracker.class));
+                break;
+            case R.id.add_client_list:
+                startActivity(new Intent(getActivity(), AddClientListActivity.class));
+                break;
+            case R.id.modify_client:
+                startActivity(new Intent(getActivity(), AddClientListActivity.class).putExtra("client_update", true));
+                break;
+            case R.id.add_center_list:
+                startActivity(new Intent(getActivity(), AddCenterListActivity.class));
+                break;
+            case R.id.cb_check:
+                startActivity(new Intent(getActivity(), CbCheckListActivity.class));
                 break;
         }
     }

@@ -145,7 +145,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
 
         // In each skip map, a key is a selection position and the value lists key tags separated
         // by commas. Each tag must match a setKey_tag value exactly, or it refers to no row.
-        Map<Integer, String> skip0 = new HashMap<>();
+        HashMap<Integer, String> skip0 = new HashMap<>();
         skip0.put(0, "village,city,pincode,state,district,taluka,photo_client,scan_qr_client,fname,lname,mobile,marital_status,dob,religion,caste,ration,voterid,kyc_aadhar,address1,address2,mother_name");
         list.add(new DynamicBean.Builder().setFIELD_TYPE(106).setSkip_logic(skip0).setInput_type(1013).setTitle(getString(R.string.client_info)).setKey_tag("client_info").setSelected_position(1).create());
         ////////////Photos
@@ -159,7 +159,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
         list.add(new DynamicBean.Builder().setFIELD_TYPE(102).setMandatory(true).setTitle(getString(R.string.mobile_no)).setKey_tag("mobile").setHint(getString(R.string.mobile_no_hint)).setInput_type(111).setContent(clientEntryPojo.getMobile()).create());
 
         /////////////Marritial Spinner
-        Map<Integer, String> skip6 = new HashMap<>();
+        HashMap<Integer, String> skip6 = new HashMap<>();
         skip6.put(0, "husband_info,nominee_info");
         skip6.put(1, "nominee_info");
         skip6.put(2, "husband_info");
@@ -193,7 +193,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
 
         list.add(new DynamicBean.Builder().setFIELD_TYPE(102).setTitle(getString(R.string.pin_code)).setKey_tag("pincode").setHint(getString(R.string.pin_code_hint)).setMax(999999).setInput_type(115).setContent(clientEntryPojo.getPincode()).create());
 
-        Map<Integer, String> skip7 = new HashMap<>();
+        HashMap<Integer, String> skip7 = new HashMap<>();
         skip7.put(0, "district");
 
 
@@ -214,7 +214,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
         // districtDbHelper and talukaDbHelper are created here, not in onCreate. setIdsForAPIS
         // depends on setData having already run.
         districtDbHelper = new DistrictDbHelper(context);
-        Map<Integer, String> skip8 = new HashMap<>();
+        HashMap<Integer, String> skip8 = new HashMap<>();
         skip8.put(0, "taluka");
 
 /////////////District Spinner
@@ -226,7 +226,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
         list.add(new DynamicBean.Builder().setFIELD_TYPE(105).setMandatory(true).setTitle(getString(R.string.taluka)).setKey_tag("taluka").setOptions_list(getArrayFromJsonArray("taluka_name", (talukaDbHelper.getCommonDbHelper().getAll("WHERE district_id=" + clientEntryPojo.getDistrict())))).setInput_type(777).setSelected_position(talukaDbHelper.getCommonDbHelper().getPositionFrom_r_id("r_id", clientEntryPojo.getTaluka(), "WHERE district_id=" + clientEntryPojo.getDistrict())).setContent(talukaDbHelper.getCommonDbHelper().getParticular("taluka_name", "WHERE r_id=" + clientEntryPojo.getTaluka())).create());
 
         ////////////Nominee info
-        Map<Integer, String> skip3 = new HashMap<>();
+        HashMap<Integer, String> skip3 = new HashMap<>();
         skip3.put(0, "nominee_fname,nominee_lname,nominee_relationship,nominee_age");
         list.add(new DynamicBean.Builder().setFIELD_TYPE(106).setInput_type(1013).setSkip_logic(skip3).setTitle(getString(R.string.nominee_info)).setKey_tag("nominee_info").create());
 
@@ -250,7 +250,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
 
 
         ////////Husband info
-        Map<Integer, String> skip5 = new HashMap<>();
+        HashMap<Integer, String> skip5 = new HashMap<>();
         skip5.put(0, "husband_fname,husband_lname,husband_dob,voterid_m,kyc_aadhar_m,photo_husband,scan_qr");
 
 
@@ -275,7 +275,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
         // Other info, center and group rows are create-only. setIdsForAPIS likewise skips the
         // center and group conversion when FLAG is 2.
         if (clientEntryPojo.getFLAG() != 2) {
-            Map<Integer, String> skip4 = new HashMap<>();
+            HashMap<Integer, String> skip4 = new HashMap<>();
             skip4.put(0, "centres_idm,grou_idm");
 
             list.add(new DynamicBean.Builder().setFIELD_TYPE(106).setInput_type(1013).setSkip_logic(skip4).setTitle(getString(R.string.other_info)).setKey_tag("other_info").create());

@@ -23,7 +23,7 @@ public class Qrcodeactivity extends Activity{
         setContentView(R.layout.activity_main22);
         context = this;
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setPrompt("Scan a QRCode");
         integrator.setCameraId(0);
         integrator.setBarcodeImageEnabled(true);
