@@ -41,7 +41,10 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.upload:
                 CommonFunction.uploadReset(getActivity());
-                new SyncAll().syncApprovesInBackground(getActivity());
+                // reload: the centres and clients entered here are uploaded too (syncCreateCenter)
+                SyncAll syncAll = new SyncAll();
+                syncAll.reload = true;
+                syncAll.syncApprovesInBackground(getActivity());
                 break;
             case R.id.gps_tracker:
                 startActivity(new Intent(getActivity(), Gps_tracker.class));

@@ -241,9 +241,9 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
         if (clientEntryPojo.getFLAG() != 2)
             list.add(new DynamicBean.Builder().setFIELD_TYPE(102).setMandatory(true).setMax(30).setTitle(getString(R.string.nominee_lname)).setKey_tag("nominee_lname").setInput_type(555).setContent(clientEntryPojo.getNominee_lname()).create());
 
-        // The options come from the single row with r_id 1400. The selected position and the
-        // display text are looked up without that filter.
-        list.add(new DynamicBean.Builder().setFIELD_TYPE(105).setMandatory(true).setTitle(getString(R.string.relationship)).setKey_tag("nominee_relationship").setOptions_list(getArrayFromJsonArray("name", relationshipDbHelper.getCommonDbHelper().getAll("WHERE r_id=1400"))).setInput_type(777).setSelected_position(relationshipDbHelper.getCommonDbHelper().getPositionFrom_r_id("r_id", clientEntryPojo.getNominee_relationship(), "")).setContent((relationshipDbHelper.getCommonDbHelper().getParticular("name", "WHERE r_id=" + clientEntryPojo.getNominee_relationship()))).create());
+        // The options come from the single row with r_id 1400; the selected position is looked up
+        // in the same filtered list.
+        list.add(new DynamicBean.Builder().setFIELD_TYPE(105).setMandatory(true).setTitle(getString(R.string.relationship)).setKey_tag("nominee_relationship").setOptions_list(getArrayFromJsonArray("name", relationshipDbHelper.getCommonDbHelper().getAll("WHERE r_id=1400"))).setInput_type(777).setSelected_position(relationshipDbHelper.getCommonDbHelper().getPositionFrom_r_id("r_id", clientEntryPojo.getNominee_relationship(), "WHERE r_id=1400")).setContent((relationshipDbHelper.getCommonDbHelper().getParticular("name", "WHERE r_id=" + clientEntryPojo.getNominee_relationship()))).create());
 
         if (clientEntryPojo.getFLAG() != 2)
             list.add(new DynamicBean.Builder().setFIELD_TYPE(102).setTitle(getString(R.string.nominee_age)).setKey_tag("nominee_age").setMax(120).setInput_type(1011).setContent(clientEntryPojo.getNominee_age()).create());
@@ -459,7 +459,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
             pojo.setFinflux_state(finfluxstate_id);
             pojo.setTaluka(taluka_id);
 
-            String relation_id = relationshipDbHelper.getCommonDbHelper().getAll("").getJSONObject(AppUtils.getInteger(pojo.getNominee_relationship()) - 1).getString("r_id");
+            String relation_id = relationshipDbHelper.getCommonDbHelper().getAll("WHERE r_id=1400").getJSONObject(AppUtils.getInteger(pojo.getNominee_relationship()) - 1).getString("r_id");
             pojo.setNominee_relationship(relation_id);
         } catch (Exception e) {
             LogUtils.e(Log.getStackTraceString(e));

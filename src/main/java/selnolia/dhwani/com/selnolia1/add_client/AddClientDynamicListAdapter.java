@@ -694,7 +694,7 @@ public class AddClientDynamicListAdapter extends RecyclerView.Adapter<RecyclerVi
                 itemList.get(j).setContent(content_value);
                 itemList.get(j).setId(id_value);
                 itemList.get(j).setFIELD_TYPE(101);
-                notifyItemChanged(j);
+                notifyItemChanged(tempItemList.indexOf(j));
             }
         }
     }
@@ -1431,7 +1431,7 @@ public class AddClientDynamicListAdapter extends RecyclerView.Adapter<RecyclerVi
                                     content.setText(dob);
                                     itemList.get(tempItemList.get(getAdapterPosition())).setContent(dob);
                                     error_tv.setVisibility(View.GONE);
-                                    notifyItemChanged(tempItemList.indexOf(getAdapterPosition()));
+                                    notifyItemChanged(getAdapterPosition());
                                 }
                                 else
                                 {
@@ -1464,7 +1464,7 @@ public class AddClientDynamicListAdapter extends RecyclerView.Adapter<RecyclerVi
 
                                 content.setText(dob);
                                 itemList.get(tempItemList.get(getAdapterPosition())).setContent(dob);
-                                notifyItemChanged(tempItemList.indexOf(getAdapterPosition()));
+                                notifyItemChanged(getAdapterPosition());
 
                             },age, itemList.get(tempItemList.get(getAdapterPosition())).getContent()).show(activity.getSupportFragmentManager(), "datePicker");
                         }
@@ -1477,7 +1477,7 @@ public class AddClientDynamicListAdapter extends RecyclerView.Adapter<RecyclerVi
 
                                 content.setText(dob);
                                 itemList.get(tempItemList.get(getAdapterPosition())).setContent(dob);
-                                notifyItemChanged(tempItemList.indexOf(getAdapterPosition()));
+                                notifyItemChanged(getAdapterPosition());
 
                             },44, itemList.get(tempItemList.get(getAdapterPosition())).getContent()).show(activity.getSupportFragmentManager(), "datePicker");
                         }
@@ -1496,7 +1496,7 @@ public class AddClientDynamicListAdapter extends RecyclerView.Adapter<RecyclerVi
                             content.setText(hourText + ":" + minText);
                             itemList.get(tempItemList.get(getAdapterPosition())).setContent(hourText + ":" + minText);
 
-                            notifyItemChanged(tempItemList.indexOf(getAdapterPosition()));
+                            notifyItemChanged(getAdapterPosition());
                         }, "").show(activity.getSupportFragmentManager(), "timePicker");
 
 
@@ -1647,7 +1647,7 @@ public class AddClientDynamicListAdapter extends RecyclerView.Adapter<RecyclerVi
                                                                 && AppUtils.getAge(itemList.get(i).getContent()) < 58)
                                                         {
                                                             itemList.get(i).setContent("");
-                                                            notifyItemChanged(i);
+                                                            notifyItemChanged(tempItemList.indexOf(i));
                                                         }
                                                         break;
                                                     }

@@ -1001,7 +1001,7 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
                         AppUtils.setDateWithFutureDisablewithCallback(((AppCompatActivity) context).getSupportFragmentManager(), content, (date, extraValue) -> {
                             content.setText(date);
                             itemList.get(tempItemList.get(getAdapterPosition())).setContent(date);
-                            notifyItemChanged(tempItemList.indexOf(getAdapterPosition()));
+                            notifyItemChanged(getAdapterPosition());
                         }, "");
                     } else if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 1012) {
                         AppCompatActivity appCompatActivity = (AppCompatActivity) context;
@@ -1011,7 +1011,7 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
                             String minute = new DecimalFormat("00").format(AppUtils.getInteger(min));
                             content.setText(hour + ":" + minute);
                             itemList.get(tempItemList.get(getAdapterPosition())).setContent(hour + ":" + minute);
-                            notifyItemChanged(tempItemList.indexOf(getAdapterPosition()));
+                            notifyItemChanged(getAdapterPosition());
                         }, "");
                         timePickerFragment.show(appCompatActivity.getSupportFragmentManager(), "timePicker");
                     } else if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 777) {

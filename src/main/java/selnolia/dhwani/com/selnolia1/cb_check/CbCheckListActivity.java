@@ -319,13 +319,9 @@ public class CbCheckListActivity extends AppCompatActivity implements View.OnCli
                             if (creditBureauEnquiryResponsePojo.getErrors() != null && creditBureauEnquiryResponsePojo.getErrors().size() > 0) {
                                 count = creditBureauEnquiryResponsePojo.getErrors().get(0).getDescription();
                                 errorCode = creditBureauEnquiryResponsePojo.getErrors().get(0).getCode();
-                                if (errorCode.equals("00")) {
-                                    computeProfileRating(context, clientId, loanProductId, loanPurposeId, loanAmount, count);
-                                }
                             }
-                            // When the error code is "00" the rating was already requested just
-                            // above; with status 3 and an enquiry amount of at most 33000 it is
-                            // requested a second time, 6 seconds later.
+                            // With status 3, error code "00" and an enquiry amount of at most 33000
+                            // the rating is requested 6 seconds later.
                             if (creditBureauEnquiryResponsePojo.getStatus().getId() == 3 && errorCode.equals("00") && creditBureauEnquiryResponsePojo.getEnquiryLoanAmount() <= 33000) {
                                 final String finalCount = count;
                                 new Handler().postDelayed(() -> computeProfileRating(context, clientId, loanProductId, loanPurposeId, loanAmount, finalCount), 6000);
@@ -466,7 +462,7 @@ public class CbCheckListActivity extends AppCompatActivity implements View.OnCli
                     // Column 4 of the first report row is compared with the logged-in staffId;
                     // column 2 then decides between polling an existing enquiry and starting a new
                     // one.
-                    String staffId = jsonObject.getJSONArray("data").optJSONObject(0).optJSONArray("row").opt(4).toString();
+                    String staffId = jsonObject.getJSONArray("data").length() > 0 ? jsonObject.getJSONArray("data").optJSONObject(0).optJSONArray("row").opt(4).toString() : "";
                     // Only a non-empty report with a valid value in column 4 counts as a known
                     // client; otherwise the invalid client message is shown.
                     if (jsonObject.getJSONArray("data").length() > 0 && AppUtils.is_valid(staffId)) {
