@@ -145,8 +145,8 @@ public class ClientEntryTest {
         listRow(list, "Manju Choudhary").performClick();
         checkWith("Pragati Group Loan", "Dairy");
         waitFor("the rating", () -> "5".equals(rows(main, "WHERE client_id='315'").optJSONObject(0).optString("creditRatingScore")));
-        idle(1000);
-        assertEquals(1, resultDialogs().size());
+        for (int i = 0; i < 100; i++) idle(100); // 10 s on, answers arriving meanwhile
+        assertEquals(1, resultDialogs().size()); // the rating is asked for once
         assertTrue(((TextView) resultDialogs().get(0).findViewById(R.id.msg_status_tv)).getText().toString()
                 .startsWith(main.getString(R.string.profilerating_status5)));
         assertEquals(5, find(standIn("profileratings"), "entityId", 315).getInt("finalScore"));
