@@ -391,9 +391,10 @@ public class ClientEntryTest {
             View b = rv.getChildAt(i).findViewById(R.id.submit_button);
             if (b != null) button = b;
         }
-        button.performClick();
-        idle(200);
-        idle(1200);
+        View submit = button;
+        submit.performClick();
+        idle(1300);
+        waitFor("the form's answer", () -> form.isFinishing() || submit.getVisibility() == View.VISIBLE);
     }
 
     /** Taps Upload on the Dashboard and waits for the upload to finish. */
