@@ -78,8 +78,8 @@ public class ClientEntryTest {
         submit(form);
         assertTrue(form.isFinishing());
         JSONObject saved = rows(main, "WHERE fname='Sushila'").getJSONObject(0);
-        assertEquals("1400 202 1 1 true", saved.get("nominee_relationship") + " " + saved.get("grou_idm") + " "
-                + saved.get("district") + " " + saved.get("taluka") + " " + saved.get("QR_scanned"));
+        assertEquals("1400 Rampur Centre 202 1 1 true", saved.get("nominee_relationship") + " " + saved.get("center_name") + " "
+                + saved.get("grou_idm") + " " + saved.get("district") + " " + saved.get("taluka") + " " + saved.get("QR_scanned"));
 
         upload(main, () -> rows(main, "WHERE fname='Sushila'").length() == 0);
         JSONObject client = find(standIn("clients"), "firstname", "Sushila");

@@ -431,6 +431,7 @@ public class AddClientActivity extends OpenCamera implements SubmitForm, View.On
 
                 String center_id = activeCenterGroupDbHelper.getCommonDbHelper().getAll("GROUP BY center").getJSONObject(AppUtils.getInteger(pojo.getCentres_idm()) - 1).getString("center_id");
                 pojo.setCentres_idm(center_id);
+                pojo.setCenter_name(activeCenterGroupDbHelper.getCommonDbHelper().getParticular("center", "WHERE center_id=" + center_id));
                 String group_id = activeCenterGroupDbHelper.getCommonDbHelper().getAll("WHERE center_id=" + center_id).getJSONObject(AppUtils.getInteger(pojo.getGrou_idm()) - 1).getString("group_id");
                 pojo.setGrou_idm(group_id);
             }
