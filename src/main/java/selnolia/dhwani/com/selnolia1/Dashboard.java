@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 import selnolia.dhwani.com.selnolia1.CenterMeeting.CentreMeeting;
 import selnolia.dhwani.com.selnolia1.MGTModule.MgtCenters;
 import selnolia.dhwani.com.selnolia1.dbhelpers.GRT.GRTAddModule;
+import selnolia.dhwani.com.selnolia1.add_client.AddClientListActivity;
+import selnolia.dhwani.com.selnolia1.add_group_center.AddCenterListActivity;
+import selnolia.dhwani.com.selnolia1.cb_check.CbCheckListActivity;
 import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker;
 import selnolia.dhwani.com.selnolia1.mkyc.Dbtcenter;
 import selnolia.dhwani.com.selnolia1.mkyc.KycChoose;
@@ -29,7 +32,8 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         View root = inflater.inflate(R.layout.dashboard, container, false);
         int[] buttons = {R.id.upload, R.id.gps_tracker, R.id.centre_meeting, R.id.centre_meeting_next_day,
                 R.id.dd_survey, R.id.submit_dd_form, R.id.active_client_dd, R.id.mgt, R.id.mgt_three_days, R.id.grt,
-                R.id.kyc, R.id.kyc_dbt_luc, R.id.luc_module, R.id.submit_image};
+                R.id.kyc, R.id.kyc_dbt_luc, R.id.luc_module, R.id.submit_image,
+                R.id.add_client_list, R.id.modify_client, R.id.add_center_list, R.id.cb_check};
         for (int id : buttons) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -45,7 +49,10 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.upload:
                 CommonFunction.uploadReset(getActivity());
-                new SyncAll().syncApprovesInBackground(getActivity());
+                // reload: the centres and clients entered here are uploaded too (syncCreateCenter)
+                SyncAll syncAll = new SyncAll();
+                syncAll.reload = true;
+                syncAll.syncApprovesInBackground(getActivity());
                 break;
             case R.id.gps_tracker:
                 startActivity(new Intent(getActivity(), Gps_tracker.class));
@@ -85,6 +92,18 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 break;
             case R.id.submit_image:
                 startActivity(new Intent(getActivity(), SubmitImage.class));
+                break;
+            case R.id.add_client_list:
+                startActivity(new Intent(getActivity(), AddClientListActivity.class));
+                break;
+            case R.id.modify_client:
+                startActivity(new Intent(getActivity(), AddClientListActivity.class).putExtra("client_update", true));
+                break;
+            case R.id.add_center_list:
+                startActivity(new Intent(getActivity(), AddCenterListActivity.class));
+                break;
+            case R.id.cb_check:
+                startActivity(new Intent(getActivity(), CbCheckListActivity.class));
                 break;
         }
     }
