@@ -64,7 +64,8 @@ public class UploadTest {
         Screen.waitFor("the photos", () -> state("images").length() == 3);
 
         assertTrue(ShadowToast.showedToast("Operation successful"));
-        assertFalse(main.isFinishing());
+        Screen.waitFor("the Dashboard to reopen", () -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("Operation successful", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("status"));
         assertEquals("1", prepay.getAll("").getJSONObject(0).getString("upload_status"));
         assertEquals("401", state("datatable/Prepayment request").getJSONObject(0).getString("loan_id"));
         assertEquals("1", tickets.getAll("").getJSONObject(0).getString("upload_status"));
@@ -127,13 +128,7 @@ public class UploadTest {
         CommonDbHelper entries = new ClientEntryDbHelper(main).getCommonDbHelper();
         long id = entries.insert(new JSONObject(new Gson().toJson(entry)));
 
-        main.findViewById(R.id.upload).performClick(); // the Dashboard's upload leaves client entry to the reload path
-        Screen.waitFor("the upload to end", () -> !SyncAll.barProgressDialog.isShowing());
-        assertEquals(0, rows("datatable/Husband KYC", "client_id", "316"));
-
-        SyncAll upload = new SyncAll(); // as KycActivity and LucModuleForm start it
-        upload.reload = true;
-        upload.syncApprovesInBackground(main);
+        main.findViewById(R.id.upload).performClick();
         Screen.waitFor("the client entry chain to end", () -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
 
         assertEquals("Operation successful", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("status"));
