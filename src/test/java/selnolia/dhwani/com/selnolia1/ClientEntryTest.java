@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +37,7 @@ import selnolia.dhwani.com.selnolia1.dbhelpers.ClientEntryFormHelper.ActiveCente
 import selnolia.dhwani.com.selnolia1.dbhelpers.ClientEntryFormHelper.ClientEntryDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.CreateCenterHelper.CreateCenterDbHelper;
 
+import static selnolia.dhwani.com.selnolia1.Screen.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,19 +81,19 @@ public class ClientEntryTest {
                 + saved.get("grou_idm") + " " + saved.get("district") + " " + saved.get("taluka") + " " + saved.get("QR_scanned"));
 
         upload(main, () -> rows(main, "WHERE fname='Sushila'").length() == 0);
-        JSONObject client = find(standIn("clients"), "firstname", "Sushila");
+        JSONObject client = find(state("clients"), "firstname", "Sushila");
         long id = client.getLong("id");
         assertEquals("202 1487 1990-06-15", client.get("groupId") + " " + client.get("maritalStatusId") + " " + client.get("dateOfBirth"));
-        assertEquals(2, count(standIn("identifiers"), "clientId", id));
-        JSONObject nominee = find(standIn("datatable/family information"), "Relationship_cd_Relationship", "1400");
+        assertEquals(2, count(state("identifiers"), "clientId", id));
+        JSONObject nominee = find(state("datatable/family information"), "Relationship_cd_Relationship", "1400");
         assertEquals(id + " Mohan Lal", nominee.get("client_id") + " " + nominee.get("Name"));
-        assertEquals("Kamla Devi 624", find(standIn("familydetails"), "clientId", id).get("firstname") + " "
-                + find(standIn("familydetails"), "clientId", id).get("relationshipId"));
-        assertEquals("13 1 1 305801", find(standIn("addresses"), "clientId", id).get("stateId") + " "
-                + find(standIn("addresses"), "clientId", id).get("districtId") + " " + find(standIn("addresses"), "clientId", id).get("talukaId")
-                + " " + find(standIn("addresses"), "clientId", id).get("postalCode"));
-        String photo = find(standIn("datatable/QRScanClientImage"), "client_id", id).getString("Client Image Link");
-        assertTrue(find(standIn("files"), "file_url", photo).getBoolean("uploaded"));
+        assertEquals("Kamla Devi 624", find(state("familydetails"), "clientId", id).get("firstname") + " "
+                + find(state("familydetails"), "clientId", id).get("relationshipId"));
+        assertEquals("13 1 1 305801", find(state("addresses"), "clientId", id).get("stateId") + " "
+                + find(state("addresses"), "clientId", id).get("districtId") + " " + find(state("addresses"), "clientId", id).get("talukaId")
+                + " " + find(state("addresses"), "clientId", id).get("postalCode"));
+        String photo = find(state("datatable/QRScanClientImage"), "client_id", id).getString("Client Image Link");
+        assertTrue(find(state("files"), "file_url", photo).getBoolean("uploaded"));
     }
 
     @Test
@@ -110,11 +109,11 @@ public class ClientEntryTest {
         assertEquals("", rows(main, "WHERE client_id='315'").getJSONObject(0).getString("upload_status"));
 
         upload(main, () -> rows(main, "WHERE client_id='315'").length() == 0);
-        assertEquals("Chomu Kalan", find(standIn("datatable/address"), "client_id", 315).get("Village"));
-        assertEquals("1 2", find(standIn("addresses"), "clientId", 315).get("districtId") + " "
-                + find(standIn("addresses"), "clientId", 315).get("talukaId"));
-        assertEquals("Ramesh Choudhary", find(standIn("datatable/family information"), "id", 901).get("Name"));
-        assertEquals(1, count(standIn("clients"), "firstname", "Manju"));
+        assertEquals("Chomu Kalan", find(state("datatable/address"), "client_id", 315).get("Village"));
+        assertEquals("1 2", find(state("addresses"), "clientId", 315).get("districtId") + " "
+                + find(state("addresses"), "clientId", 315).get("talukaId"));
+        assertEquals("Ramesh Choudhary", find(state("datatable/family information"), "id", 901).get("Name"));
+        assertEquals(1, count(state("clients"), "firstname", "Manju"));
     }
 
     @Test
@@ -127,13 +126,13 @@ public class ClientEntryTest {
         assertEquals("Naya Centre1", groups(main, "WHERE center_id=" + localId).getJSONObject(0).getString("group_name"));
 
         upload(main, () -> centres(main).length() == 0);
-        JSONObject centre = find(standIn("centers"), "name", "Naya Centre");
+        JSONObject centre = find(state("centers"), "name", "Naya Centre");
         long id = centre.getLong("id");
         assertEquals(300, centre.getInt("status"));
-        assertEquals(id, find(standIn("groups"), "name", "Naya Centre1").getLong("centerId"));
-        assertEquals("09:30 1201", find(standIn("datatable/additional data"), "center_id", id).get("Meeting Start time") + " "
-                + find(standIn("datatable/additional data"), "center_id", id).get("Center Type_cd_Centre Type"));
-        assertEquals("302001", find(standIn("datatable/center address"), "center_id", id).get("Postal Code"));
+        assertEquals(id, find(state("groups"), "name", "Naya Centre1").getLong("centerId"));
+        assertEquals("09:30 1201", find(state("datatable/additional data"), "center_id", id).get("Meeting Start time") + " "
+                + find(state("datatable/additional data"), "center_id", id).get("Center Type_cd_Centre Type"));
+        assertEquals("302001", find(state("datatable/center address"), "center_id", id).get("Postal Code"));
         assertEquals(1, groups(main, "WHERE center_id=" + id).length());
     }
 
@@ -149,8 +148,8 @@ public class ClientEntryTest {
         assertEquals(1, resultDialogs().size()); // the rating is asked for once
         assertTrue(((TextView) resultDialogs().get(0).findViewById(R.id.msg_status_tv)).getText().toString()
                 .startsWith(main.getString(R.string.profilerating_status5)));
-        assertEquals(5, find(standIn("profileratings"), "entityId", 315).getInt("finalScore"));
-        assertEquals(3, find(standIn("creditbureauEnquiries"), "clientId", 315).getInt("status"));
+        assertEquals(5, find(state("profileratings"), "entityId", 315).getInt("finalScore"));
+        assertEquals(3, find(state("creditbureauEnquiries"), "clientId", 315).getInt("status"));
     }
 
     @Test
@@ -178,7 +177,7 @@ public class ClientEntryTest {
 
         upload(main, () -> "2".equals(centres(main).optJSONObject(0).optString("upload_status")));
         assertEquals("Center with name Rampur Centre already exists.", centres(main).getJSONObject(0).getString("error"));
-        assertEquals(1, count(standIn("centers"), "name", "Rampur Centre"));
+        assertEquals(1, count(state("centers"), "name", "Rampur Centre"));
     }
 
     @Test
@@ -407,13 +406,6 @@ public class ClientEntryTest {
         return new ClientEntryDbHelper(a).getCommonDbHelper().getAll(where);
     }
 
-    /** A collection of the stand-in's state. */
-    static JSONArray standIn(String collection) throws Exception {
-        URL url = new URL("https://api.lender.example/standin/state/" + collection.replace(" ", "%20"));
-        try (java.io.InputStream in = url.openStream()) {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     static JSONObject find(JSONArray a, String key, Object value) throws Exception {
         for (int i = 0; i < a.length(); i++) {

@@ -40,9 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -57,6 +54,7 @@ import selnolia.dhwani.com.selnolia1.dbhelpers.MgtHelpers.MGTClientDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.SubmitDDFormDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.SubmitImageDbHelper;
 
+import static selnolia.dhwani.com.selnolia1.Screen.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -390,13 +388,6 @@ public class DdGrtMgtTest {
         Screen.waitFor("the attendance", () -> true);
     }
 
-    /** What reached the stand-in: GET /standin/state/<collection>. */
-    private static JSONArray state(String collection) throws Exception {
-        URL url = new URL("https://mfi.example/standin/state/" + collection.replace(" ", "%20"));
-        try (InputStream in = url.openStream()) {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     /** The one record whose key holds this value. */
     private static JSONObject only(JSONArray records, String key, String value) throws Exception {

@@ -24,10 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import selnolia.dhwani.com.selnolia1.dbhelpers.ErrorLogDbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.GPStimerDbHelper;
@@ -36,6 +33,7 @@ import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker_form;
 import selnolia.dhwani.com.selnolia1.gps_tracker.Gps_tracker_view_form;
 import selnolia.dhwani.com.selnolia1.gps_tracker.locationupdates.BackgroundLocationService;
 
+import static selnolia.dhwani.com.selnolia1.Screen.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -158,10 +156,4 @@ public class GpsTrackerTest {
         Screen.waitFor("the upload", () -> "Operation successful".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A collection of the stand-in's state; empty when nothing was stored in it. */
-    private static JSONArray state(String collection) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://mobapi.lender.example/standin/state/" + collection).openConnection();
-        return c.getResponseCode() == 404 ? new JSONArray()
-                : new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 }

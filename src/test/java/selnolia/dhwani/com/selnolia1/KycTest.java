@@ -1,5 +1,6 @@
 package selnolia.dhwani.com.selnolia1;
 
+import static selnolia.dhwani.com.selnolia1.Screen.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,13 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import selnolia.dhwani.com.selnolia1.dbhelpers.KYCDbhelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.LUCModuleFormdbHelper;
@@ -301,17 +299,6 @@ public class KycTest {
 
     // ---- what reached the stand-in ----
 
-    /** A collection of the stand-in's state ([] when it has none yet). */
-    static JSONArray state(String collection) {
-        try {
-            URL url = new URL("https://lender.example/standin/state/" + collection.replace(" ", "%20"));
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-            return connection.getResponseCode() == 200
-                    ? new JSONArray(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)) : new JSONArray();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     static JSONObject find(JSONArray rows, String key, String value) {
         for (int i = 0; i < rows.length(); i++) {

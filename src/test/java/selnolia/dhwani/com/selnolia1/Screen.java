@@ -82,6 +82,22 @@ public final class Screen {
         }
     }
 
+    /** What reached the stand-in: GET /standin/state/<collection>, or an empty array when it has none. */
+    public static org.json.JSONArray state(String collection) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://mobapi.lender.example/standin/state/"
+                    + collection.replace(" ", "%20")).openConnection();
+            if (connection.getResponseCode() == 404) {
+                return new org.json.JSONArray();
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new org.json.JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds, letting background threads work; fails after the timeout. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

@@ -15,9 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import selnolia.dhwani.com.selnolia1.dbhelpers.CommonDbHelper;
@@ -30,6 +27,7 @@ import selnolia.dhwani.com.selnolia1.dbhelpers.PrePaymentDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.SubmitImageDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.TicketList;
 
+import static selnolia.dhwani.com.selnolia1.Screen.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -160,14 +158,4 @@ public class UploadTest {
         return n;
     }
 
-    /** A collection of the stand-in's state ([] while it has none). */
-    static JSONArray state(String collection) {
-        try (InputStream in = new URL("https://mobapi.lender.example/standin/state/" + collection.replace(" ", "%20")).openStream()) {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (java.io.FileNotFoundException none) {
-            return new JSONArray();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -19,7 +19,8 @@ import java.util.Locale;
 
 /**
  * A screen that can take a photo: captureImage hands the camera app a file under getFilesDir() through the FileProvider and,
- * once the camera returns RESULT_OK with the file written, passes its path and the caller's tag to onSelected.
+ * once the camera returns RESULT_OK with the file written, passes its path and the caller's tag to onSelected (takePhoto
+ * does the same for a file the caller names).
  * Subclasses that handle other results call super.onActivityResult first.
  */
 public class OpenCamera extends AppCompatActivity {
@@ -32,9 +33,13 @@ public class OpenCamera extends AppCompatActivity {
     private String imagePath;
 
     public void captureImage(OnSelectedCallback onSelectedCallback, String tag) {
+        // The upload names the photo from "IMG" onward, so the file name starts with it.
+        takePhoto(onSelectedCallback, tag, new File(getFilesDir(), "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ENGLISH).format(new Date()) + ".jpg"));
+    }
+
+    /** Asks the camera app to write the photo to file, then hands its path and tag to onSelected. */
+    protected void takePhoto(OnSelectedCallback onSelectedCallback, String tag, File file) {
         try {
-            // The upload names the photo from "IMG" onward, so the file name starts with it.
-            File file = new File(getFilesDir(), "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ENGLISH).format(new Date()) + ".jpg");
             Uri uri = FileProvider.getUriForFile(this, AUTHORITY, file);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -43,6 +42,7 @@ import selnolia.dhwani.com.selnolia1.dbhelpers.PrePaymentDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.TicketList;
 import selnolia.dhwani.com.selnolia1.dbhelpers.CenterMeetinghelpers.AttendanceDbHelper;
 
+import static selnolia.dhwani.com.selnolia1.Screen.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -76,12 +76,6 @@ public class CentreMeetingTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** What the stand-in holds in that collection. */
-    static JSONArray standIn(String collection) throws Exception {
-        try (InputStream in = new URL("https://mobapi.lender.example/standin/state/" + collection.replace(" ", "%20")).openStream()) {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     /** The last shown alert (not the upload's progress dialog). */
     static AlertDialog dialog() {
@@ -170,7 +164,7 @@ public class CentreMeetingTest {
     static void waitUploaded(String collection, int rows) {
         Screen.waitFor(rows + " rows in " + collection, () -> {
             try {
-                return standIn(collection).length() >= rows;
+                return state(collection).length() >= rows;
             } catch (Exception e) {
                 return false;
             }
@@ -201,7 +195,7 @@ public class CentreMeetingTest {
         assertEquals(1, approve.length());
         assertTrue(approve.getJSONObject(0).getString("loans").contains("{\"loanId\":\"401\",\"transactionAmount\":\"1000\"}"));
         Screen.waitFor("the upload", () -> new ApproveDbHelper(main).getCommonDbHelper().getAll(" where upload_status='true'").length() == 1);
-        JSONArray loan401 = standIn("loans").getJSONObject(0).getJSONArray("transactions");
+        JSONArray loan401 = state("loans").getJSONObject(0).getJSONArray("transactions");
         assertEquals(1000.0, loan401.getJSONObject(0).getDouble("amount"), 0.001);
         settle();
         // back on the centre, its back key asks for the receipt first
@@ -224,7 +218,7 @@ public class CentreMeetingTest {
         assertEquals(3, attendance.getAll("").length());
         waitUploaded("datatable/CM-attendance", 3);
         waitUploaded("datatable/Follow Up", 1);
-        assertEquals("Present", standIn("datatable/CM-attendance").getJSONObject(0).getString("Status"));
+        assertEquals("Present", state("datatable/CM-attendance").getJSONObject(0).getString("Status"));
         // a second submit of the same group adds nothing
         Screen.waitFor("the group list", () -> shown(main) instanceof selnolia.dhwani.com.selnolia1.CenterMeeting.Attendance.Attendance);
         tapRow(main, "Rampur Group 1");
@@ -266,14 +260,14 @@ public class CentreMeetingTest {
         CommonDbHelper newLoans = new NewLoansDbHelper(main).getCommonDbHelper();
         Screen.waitFor("the loan id", () -> newLoans.getAll(" where loan_id<>''").length() == 1);
         settle();
-        JSONArray loans = standIn("loans");
+        JSONArray loans = state("loans");
         org.json.JSONObject loan = loans.getJSONObject(loans.length() - 1);
         assertEquals(304, loan.getInt("clientId"));
         assertEquals(15000.0, loan.getDouble("principal"), 0.001);
         assertEquals(3, loan.getInt("productId"));
         assertEquals(1, loan.getJSONArray("charges").length());
         waitUploaded("datatable/NOC details new", 1);
-        assertEquals("1101", standIn("datatable/NOC details new").getJSONObject(0).getString("MFIs_cd_MFI"));
+        assertEquals("1101", state("datatable/NOC details new").getJSONObject(0).getString("MFIs_cd_MFI"));
         settle();
     }
 
@@ -291,7 +285,7 @@ public class CentreMeetingTest {
         click(main, R.id.submit);
         assertEquals(1, new PrePaymentDbHelper(main).getCommonDbHelper().getAll("").length());
         waitUploaded("datatable/Prepayment request", 1);
-        assertEquals(401, standIn("datatable/Prepayment request").getJSONObject(0).getInt("loan_id"));
+        assertEquals(401, state("datatable/Prepayment request").getJSONObject(0).getInt("loan_id"));
         settle();
     }
 
@@ -305,7 +299,7 @@ public class CentreMeetingTest {
         click(main, R.id.submit);
         assertEquals("R123045", new TicketList(main).getCommonDbHelper().getAll("").getJSONObject(0).getString("receipt_number"));
         waitUploaded("tickets", 1);
-        assertEquals("R123045", standIn("tickets").getJSONObject(0).getString("receipt_no"));
+        assertEquals("R123045", state("tickets").getJSONObject(0).getString("receipt_no"));
         settle();
     }
 
@@ -345,7 +339,7 @@ public class CentreMeetingTest {
         click(main, R.id.submit);
         assertEquals(1, new DenominationDbHelper(main).getCommonDbHelper().getAll("").length());
         waitUploaded("datatable/Denomination", 1);
-        org.json.JSONObject row = standIn("datatable/Denomination").getJSONObject(0);
+        org.json.JSONObject row = state("datatable/Denomination").getJSONObject(0);
         assertEquals(101, row.getInt("center_id"));
         assertEquals("3", row.getString("Five hundred"));
         settle();
@@ -384,7 +378,7 @@ public class CentreMeetingTest {
         click(main, R.id.submit);
         assertEquals(3, new AttendanceDbHelper(main).getCommonDbHelper().getAll("").length());
         waitUploaded("datatable/CM-attendance", 3);
-        assertEquals("Late", standIn("datatable/CM-attendance").getJSONObject(1).getString("Status"));
+        assertEquals("Late", state("datatable/CM-attendance").getJSONObject(1).getString("Status"));
         settle();
     }
 
