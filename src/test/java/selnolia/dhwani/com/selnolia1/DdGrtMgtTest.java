@@ -26,7 +26,6 @@ import androidx.fragment.app.FragmentTabHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.Map;
 
 import selnolia.dhwani.com.selnolia1.dbhelpers.ACDtoUploaddbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.ActiveClientDDdatabaseHelper;
@@ -65,12 +62,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DdGrtMgtTest {
-
-    /** FileProvider keeps the roots of the first app it served in a static cache; each test has its own files dir. */
-    @Before
-    public void forgetEarlierFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     // ---- 1. household survey ----
 
