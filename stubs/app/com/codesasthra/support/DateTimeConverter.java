@@ -36,10 +36,11 @@ public class DateTimeConverter {
         }
 
         /**
-         * The date string (now, when none is set) in the output format; the string unchanged when it can't be read.
+         * The date string (now, when none is set or it is blank) in the output format; the string unchanged when it
+         * can't be read.
          */
         public String create() {
-            Date date = dateString == null ? new Date() : parse();
+            Date date = dateString == null || dateString.trim().isEmpty() ? new Date() : parse();
             return date == null ? dateString : new SimpleDateFormat(outputFormat, Locale.ENGLISH).format(date);
         }
 

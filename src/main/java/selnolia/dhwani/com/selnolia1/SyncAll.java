@@ -55,6 +55,7 @@ import selnolia.dhwani.com.selnolia1.NetworkAPI.ApiService;
 import selnolia.dhwani.com.selnolia1.NetworkAPI.ConnectToRetrofit;
 import selnolia.dhwani.com.selnolia1.cb_check.LoanProductsDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.ACDtoUploaddbHelper;
+import selnolia.dhwani.com.selnolia1.dbhelpers.ActiveClientDDdatabaseHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.AllTasksDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.ApproveDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.CB_CheckDbHelper.LoanProductsPojo;
@@ -278,6 +279,7 @@ public class SyncAll {
 		CommonDbHelper all_tasks_db = new AllTasksDbHelper(context).getCommonDbHelper();
 		CommonDbHelper mgt_db = new MGTDbHelper(context).getCommonDbHelper();
 		CommonDbHelper grt_db = new GRTDbHelper(context).getCommonDbHelper();
+		CommonDbHelper active_client_dd_db = new ActiveClientDDdatabaseHelper(context).getCommonDbHelper();
 		CommonDbHelper mgt_attendance_db = new MGTModuleAttendanceDbHelper(context).getCommonDbHelper();
 
 		CommonDbHelper loan_purpose_db = new LoanPurposeDbHelper(context).getCommonDbHelper();
@@ -467,6 +469,58 @@ public class SyncAll {
 						grt_obj.put("centerid", rl.optString(0));
 						grt_obj.put("centername", rl.optString(1));
 						grt_db.insert(grt_obj);
+					}
+				} else {
+					logError(connection);
+					Utils.logJsonError(connection);
+					prefs.edit().putString("CrashOrNot", "1").commit();
+				}
+			} catch (Exception e1) {
+				Log.d("dd", e1.toString());
+				prefs.edit().putString("CrashOrNot", "1").commit();
+				syncResult = "Network Error";
+			}
+			try {
+				// ActiveClientDD: branch, centre, client id and name and FE name from columns 0 to 4 of the active-client DD
+				// report; the columns from 5 on, by name, make the client's cbformdata.
+				UrlBuilder urlBuilder = new UrlBuilder("https://mfi.example/fineract-provider/api/v1/runreports/Active%20Client%20DD%20%E2%80%93%20API")
+						.addParam("R_officeId", staff_info.getString("officeId"))
+						.addParam("R_staffId", staff_info.getString("staffId"))
+						.addParam("pretty", "true").replaceSpaces("%20");
+				HttpsURLConnection connection = CommonFunction.prepareGetRequest(urlBuilder, context);
+				if (connection.getResponseCode() == 200) {
+					BufferedReader bf = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+					StringBuffer sb = new StringBuffer();
+					String line;
+					while ((line = bf.readLine()) != null) {
+						sb.append(line);
+					}
+					bf.close();
+					JSONObject rr = new JSONObject(sb.toString());
+					JSONArray mainarray = rr.optJSONArray("data");
+					JSONArray columnheaders = rr.optJSONArray("columnHeaders");
+					// a client's row keeps the upload_status it had before the download
+					JSONArray old_rows = active_client_dd_db.getAll("");
+					Map<String, String> upload_status = new HashMap<>();
+					for (int i = 0; i < old_rows.length(); i++) {
+						upload_status.put(old_rows.getJSONObject(i).getString("client_id"), old_rows.getJSONObject(i).getString("upload_status"));
+					}
+					active_client_dd_db.deleteAll();
+					for (int i = 0; i < mainarray.length(); i++) {
+						JSONArray rl = mainarray.getJSONObject(i).optJSONArray("row");
+						JSONObject cbformdata = new JSONObject();
+						for (int j = 5; j < rl.length(); j++) {
+							cbformdata.put(columnheaders.optJSONObject(j).optString("columnName"), rl.optString(j));
+						}
+						JSONObject acdd_obj = new JSONObject();
+						acdd_obj.put("branchName", rl.optString(0));
+						acdd_obj.put("centerName", rl.optString(1));
+						acdd_obj.put("client_id", rl.optString(2));
+						acdd_obj.put("clientName", rl.optString(3));
+						acdd_obj.put("feName", rl.optString(4));
+						acdd_obj.put("cbformdata", cbformdata.toString());
+						acdd_obj.put("upload_status", upload_status.containsKey(rl.optString(2)) ? upload_status.get(rl.optString(2)) : "false");
+						active_client_dd_db.insert(acdd_obj);
 					}
 				} else {
 					logError(connection);
@@ -5268,6 +5322,16 @@ public class SyncAll {
         StringBuilder output_string = new StringBuilder("");
         try{
             CommonDbHelper KYCDataHelpers = new KYCDbhelper(context).getCommonDbHelper();
+            // A scanned KYC of an existing client needs no centre: its Aadhaar data goes to that client, which is
+            // then marked 'true' like a created member.
+            JSONArray existingClients = KYCDataHelpers.getAll("where clientId<>'' AND qrinfostatus='true' AND status='false'");
+            for (int i = 0; i < existingClients.length(); i++) {
+                JSONObject object = existingClients.optJSONObject(i);
+                if (sendingAadharinformation(context, object, object.getString("clientId")) != 0) {
+                    output_string.append(" Error in Sending Aadhar Information.");
+                }
+                KYCDataHelpers.update(Integer.valueOf(object.getString("id")), new JSONObject().put("status", "true"));
+            }
             JSONArray getCenterRec = KYCDataHelpers.getAll("where "+ "status"+"='false'");
             if(getCenterRec.length()>0) {
                 ArrayList<String>centerList = new ArrayList<>();

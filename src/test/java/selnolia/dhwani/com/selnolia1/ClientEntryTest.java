@@ -1,9 +1,10 @@
 package selnolia.dhwani.com.selnolia1;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -13,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.vision.barcode.Barcode;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import selnolia.dhwani.com.selnolia1.barcode.BarcodeCaptureActivity;
 import selnolia.dhwani.com.selnolia1.dbhelpers.ClientEntryFormHelper.ActiveCenterGroupDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.ClientEntryFormHelper.ClientEntryDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.CreateCenterHelper.CreateCenterDbHelper;
@@ -47,18 +45,24 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w480dp-h9000dp")
 public class ClientEntryTest {
 
-    static final String AADHAAR_QR = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"%s\" name=\"Sushila Devi\""
-            + " gender=\"F\" yob=\"1990\" co=\"D/O Ram Lal\" house=\"12 \" street=\"Gandhi Marg \" lm=\"Near School\" loc=\"Ward 4\""
-            + " vtc=\"Kishangarh\" dist=\"Ajmer\" state=\"Rajasthan\" pc=\"305801\" dob=\"15-06-1990\"/>";
-
     @Test
     public void addClientFromTheDashboardReachesTheStandIn() throws Exception {
         MainActivityWithoutDrawer main = Screen.loggedIn();
         Activity form = newClientForm(main);
         takePhoto(form, "Photo of client");
-        scan(form, "Scan client's Aadhaar QR code", String.format(AADHAAR_QR, "234123412346"));
-        assertEquals("Sushila", rowText(form, "First name"));
+        type(form, "First name", "Sushila");
+        type(form, "Last name", "Devi");
         type(form, "Mobile number", "9876543210");
+        row(form, "Date of birth").performClick();
+        idle(100);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 5, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the birth date", () -> rowText(form, "Date of birth").equals("15-06-1990"));
+        type(form, "Aadhaar card number", "234123412346");
+        type(form, "Address line 1", "12 Gandhi Marg");
+        type(form, "Village", "Kishangarh");
+        type(form, "Pin code", "305801");
         pick(form, "Marital status", "Unmarried");
         pick(form, "Religion", "Hindu");
         pick(form, "Caste", "OBC");
@@ -77,7 +81,7 @@ public class ClientEntryTest {
         submit(form);
         assertTrue(form.isFinishing());
         JSONObject saved = rows(main, "WHERE fname='Sushila'").getJSONObject(0);
-        assertEquals("1400 Rampur Centre 202 1 1 true", saved.get("nominee_relationship") + " " + saved.get("center_name") + " "
+        assertEquals("1400 Rampur Centre 202 1 1 false", saved.get("nominee_relationship") + " " + saved.get("center_name") + " "
                 + saved.get("grou_idm") + " " + saved.get("district") + " " + saved.get("taluka") + " " + saved.get("QR_scanned"));
 
         upload(main, () -> rows(main, "WHERE fname='Sushila'").length() == 0);
@@ -103,7 +107,7 @@ public class ClientEntryTest {
         Activity form = openListRow(list, "Manju Choudhary");
         assertEquals("Manju", rowText(form, "First name"));
         type(form, "Village", "Chomu Kalan");
-        pick(form, "District", "Ajmer");
+        assertEquals("Ajmer", rowText(form, "District"));
         pick(form, "Taluka", "Beawar");
         submit(form);
         assertEquals("", rows(main, "WHERE client_id='315'").getJSONObject(0).getString("upload_status"));
@@ -368,18 +372,6 @@ public class ClientEntryTest {
         assertEquals("files", uri.getPathSegments().get(0)); // <files-path name="files" path="."/>: getFilesDir()
         Files.write(new File(form.getFilesDir(), uri.getLastPathSegment()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
         shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        idle(100);
-    }
-
-    /** Plays the scanner: taps the scan row and returns the Barcode result with the text. */
-    static void scan(Activity form, String title, String text) {
-        row(form, title).findViewById(R.id.aadhar_layout).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(BarcodeCaptureActivity.class.getName(), started.intent.getComponent().getClassName());
-        Barcode barcode = new Barcode();
-        barcode.displayValue = text;
-        barcode.rawValue = text;
-        shadowOf(form).receiveResult(started.intent, CommonStatusCodes.SUCCESS, new Intent().putExtra(BarcodeCaptureActivity.BarcodeObject, barcode));
         idle(100);
     }
 

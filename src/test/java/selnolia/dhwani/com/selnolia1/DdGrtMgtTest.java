@@ -118,6 +118,8 @@ public class DdGrtMgtTest {
         MainActivityWithoutDrawer main = Screen.loggedIn();
         Activity form = openCbForm(main, "301", "Sunita Devi");
         ViewGroup rows = form.findViewById(R.id.cb_linear);
+        assertEquals("Asha Microfin 12000 650", rows.<EditText>findViewWithTag("MFI_1_Name").getText() + " "
+                + rows.<EditText>findViewWithTag("MFI_1_Outstanding").getText() + " " + rows.<EditText>findViewWithTag("Total Installment").getText());
         rows.<EditText>findViewWithTag("Agri_Income").setText("1000");
         rows.<EditText>findViewWithTag("Dairy_Income").setText("500");
         assertEquals("1500.0", rows.<EditText>findViewWithTag("Income").getText().toString());
@@ -241,6 +243,9 @@ public class DdGrtMgtTest {
     @Test
     public void refusedCbUploadStaysPending() throws Exception {
         MainActivityWithoutDrawer main = Screen.loggedIn();
+        // the download listed a client that the server no longer holds
+        new ActiveClientDDdatabaseHelper(main).getCommonDbHelper()
+                .updateByWhere(new JSONObject().put("client_id", "999").put("clientName", "Unknown Client"), "client_id='301'");
         Activity form = openCbForm(main, "999", "Unknown Client");
         form.findViewById(R.id.submit_cbform).performClick();
         Screen.waitFor("the refused upload", form::isFinishing);
@@ -298,17 +303,8 @@ public class DdGrtMgtTest {
         return Robolectric.buildActivity(DdModuleForm.class, intent).setup();
     }
 
-    /** A CB data row as the (missing) download would leave it, then Dashboard -> centre -> client: the CB form. */
+    /** Dashboard -> centre -> client, from the rows the login's download left: the CB form. */
     private static Activity openCbForm(MainActivityWithoutDrawer main, String clientId, String clientName) throws Exception {
-        JSONObject cb = new JSONObject().put("MFI_1_Name", "Asha Microfin").put("MFI_1_Outstanding", "12000")
-                .put("MFI_1_Installment", "650").put("Total Installment", "650");
-        for (String income : new String[]{"Agri_Income", "Dairy_Income", "Business_Income", "Cloth_or_Sewing", "Daily_Wages",
-                "Salary", "Other_Income", "Income"}) {
-            cb.put(income, "");
-        }
-        new ActiveClientDDdatabaseHelper(main).getCommonDbHelper().insert(new JSONObject().put("branchName", "Jaipur Branch")
-                .put("centerName", "Rampur Centre").put("client_id", clientId).put("clientName", clientName)
-                .put("cbformdata", cb.toString()).put("feName", "Sita Sharma").put("upload_status", "false"));
         click(main, R.id.active_client_dd);
         pick(main, R.id.dd_list, "Rampur Centre");
         Screen.waitFor("the clients", () -> main.findViewById(R.id.dd_groups_list) != null);

@@ -103,7 +103,7 @@ public class KycTest {
         choose = Screen.next(click(newKyc, R.id.submit_kyc));
         JSONObject kycRow = new KYCDbhelper(main).getCommonDbHelper().getAll("").getJSONObject(0);
         assertEquals("306", kycRow.getString("clientId"));
-        assertEquals("true", kycRow.getString("status"));
+        assertEquals("false", kycRow.getString("status"));
         assertFalse(choose.findViewById(R.id.new_member_kyc).isEnabled());
 
         Activity luc = Screen.next(click(choose, R.id.replaced_member_kycluc));
@@ -117,6 +117,10 @@ public class KycTest {
         assertEquals("1311", lucRow.getString("Alt loan purpose_cd_Alternative_purpose"));
         JSONObject check = find(state("datatable/KYC DBT LUC Check"), "client_id", "306");
         assertEquals("985 986 985", check.getString("YES NO_cd_KYC") + " " + check.getString("YES NO_cd_DBT") + " " + check.getString("YES NO_cd_LUC"));
+
+        main.findViewById(R.id.upload).performClick();
+        Screen.waitFor("the KYC upload", () -> new KYCDbhelper(main).getCommonDbHelper().getAll("where status='true'").length() == 1);
+        assertEquals("987654321098", find(state("identifiers"), "clientId", "306").getString("documentKey"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package selnolia.dhwani.com.selnolia1;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -12,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import selnolia.dhwani.com.selnolia1.dbhelpers.CenterDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.CenterMeetinghelpers.CenterMeetingDbHelper;
@@ -87,7 +90,10 @@ public class LoginTest {
     @Test
     public void loginOffersTheUpgradeOnlyWhenANewerVersionIsPublished() throws Exception {
         Screen.start();
-        Screen.waitFor("the version check", () -> true);
+        // AsyncTask.execute runs tasks one after another: once this marker has run, the version check has been answered
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        Screen.waitFor("the version check", () -> answered.getCount() == 0);
         assertNull(dialogText());
 
         Screen.standin("https://versioncontrol.example/?r=versions/set-version&app_id=YOUR_APP_ID&version=3.0");

@@ -178,8 +178,6 @@ public class NewKyc extends AppCompatActivity {
                                 insobj1.put("qrinfostatus", "true");
                                 insobj1.put("status", "false");
                             }
-                            // an existing client needs no centre, group or client created at upload
-                            if (getIntent().hasExtra("ClientId")) insobj1.put("status", "true");
 
 
                             cdbn.update(id_new, insobj1);
