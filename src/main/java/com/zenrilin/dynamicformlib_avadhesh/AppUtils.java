@@ -60,7 +60,7 @@ public class AppUtils {
 
     public static ArrayList<Integer> commaSeparatedToArrayListInteger(String str) {
         ArrayList<Integer> myList = new ArrayList<>();
-        if (is_valid(str) && isNumeric(str)) {
+        if (is_valid(str) && str.matches("-?\\d+(\\s*,\\s*-?\\d+)*")) {
             List<String> list = Arrays.asList(str.split("\\s*,\\s*"));
             for (String strq : list) {
                 myList.add(Integer.valueOf(strq));
@@ -72,7 +72,7 @@ public class AppUtils {
     }
 
     public static boolean isNumeric(String strNum) {
-        return !(strNum == null || !is_valid(strNum)) && strNum.matches("-?\\d+(.\\d+)?");
+        return !(strNum == null || !is_valid(strNum)) && strNum.matches("-?\\d+(\\.\\d+)?");
     }
 
 
@@ -310,11 +310,12 @@ public class AppUtils {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Clearing the field to empty schedules nothing, so the last filtered list
-                    // stays on screen until more text is typed.
+                    // Clearing the field to empty restores the full list at once.
                     if (s.length() > 0) {
                         lastTextEdit = System.currentTimeMillis();
                         handler.postDelayed(inputFinishChecker, delay);
+                    } else {
+                        handler.post(inputFinishChecker);
                     }
                 }
 
