@@ -109,6 +109,9 @@ public class CustomDatePicker extends DialogFragment {
                 if( picker.getValue()<MAX_YEAR) {
                     pickerMonth.setMaxValue(12);
                     pickerDay.setMaxValue(31);
+                    if (pickerMonth.getValue() == 4 || pickerMonth.getValue() == 6 || pickerMonth.getValue() == 9 || pickerMonth.getValue() == 11) {
+                        pickerDay.setMaxValue(30);
+                    }
                     if (pickerMonth.getValue() == 2 && pickerYear.getValue() % 4 == 0) {
                         pickerDay.setMaxValue(29);
                     }
