@@ -89,8 +89,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
             case FREE_CALENDAR:
             default:
-                calendarMaxDate.add(Calendar.YEAR, -120);
-                calendarMinDate.add(Calendar.YEAR, 240);
+                calendarMaxDate.add(Calendar.YEAR, 240);
+                calendarMinDate.add(Calendar.YEAR, -120);
                 break;
 
             case ADULT:
