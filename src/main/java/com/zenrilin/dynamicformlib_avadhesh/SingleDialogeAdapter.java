@@ -143,20 +143,22 @@ public class SingleDialogeAdapter extends RecyclerView.Adapter<RecyclerView.View
             searchBackgroundAsync.cancel(true);
         }
         searchBackgroundAsync = new AsyncTask<Void, Void, String>() {
+            private final List<SelectorPOJO> filtered = new ArrayList<>();
+
             @Override
             protected String doInBackground(Void... voids) {
                 String location = null;
                 //Background
                 location = query.trim().toLowerCase(Locale.getDefault());
-                list.clear();
+                filtered.clear();
                 // An empty or all-whitespace query restores the full list.
                 if (location.length() == 0) {
-                    list.addAll(arrayList);
+                    filtered.addAll(arrayList);
                 } else {
                     for (SelectorPOJO model : arrayList) {
                         // Matching is a case-insensitive substring test on the name.
                         if (model.getName().toLowerCase().contains(location)) {
-                            list.add(model);
+                            filtered.add(model);
                         }
                     }
                 }
@@ -168,6 +170,7 @@ public class SingleDialogeAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             protected void onPostExecute(String s) {
                 //UI task
+                list = filtered;
                 notifyDataSetChanged();
                 super.onPostExecute(s);
 
