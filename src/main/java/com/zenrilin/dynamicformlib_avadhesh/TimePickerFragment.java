@@ -22,6 +22,9 @@ public class TimePickerFragment extends DialogFragment
         this.TAG=TAG;
     }
 
+    public TimePickerFragment(){
+    }
+
    public interface OnTimeSelectedCallback{
         void onTimeSelected(String hr, String min,String TAG);
     }
@@ -42,7 +45,9 @@ public class TimePickerFragment extends DialogFragment
 
         LogUtils.d("onTimeSet : "+hour+":"+minute);
         // The values are not zero-padded, so 9:05 arrives as "9" and "5".
-        onTimeSelectedCallback.onTimeSelected(String.valueOf(hour),String.valueOf(minute),TAG);
+        if (onTimeSelectedCallback != null) {
+            onTimeSelectedCallback.onTimeSelected(String.valueOf(hour),String.valueOf(minute),TAG);
+        }
 
 
 
