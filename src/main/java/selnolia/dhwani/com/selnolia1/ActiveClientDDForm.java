@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -132,8 +133,9 @@ public class ActiveClientDDForm extends AppCompatActivity {
                                     // the connection check, so an offline submit is kept for a
                                     // later upload.
                                     insertObjectmaking(arrayli, cbSubmitFormMFIDataDbHelper, aCBSubmitFormMFIDatadbHelperData);
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 CommonFunction lc = new CommonFunction();
                                 lc.uploadReset(ActiveClientDDForm.this);
@@ -552,23 +554,23 @@ public class ActiveClientDDForm extends AppCompatActivity {
             ACDtoUploaddbHelper cbSubmitFormMFIDatadbHelper = new ACDtoUploaddbHelper(ActiveClientDDForm.this);
             CommonDbHelper aCBSubmitFormMFIDatadbHelperData = cbSubmitFormMFIDatadbHelper.getCommonDbHelper();
             JSONArray jsonarray_aCBSubmitFormMFIData = aCBSubmitFormMFIDatadbHelperData.getAll("where client_id=" + DatabaseUtils.sqlEscapeString(gloabl_clientid));
-            // Only the first stored row for this client is checked, and it is sent only while its
+            // Only the latest stored row for this client is checked, and it is sent only while its
             // upload_status is "false".
-            JSONObject array_last_cb_submit_dta = jsonarray_aCBSubmitFormMFIData.optJSONObject(0);
-            if (array_last_cb_submit_dta.optString("upload_status").equals("false")) {
+            JSONObject array_last_cb_submit_dta = jsonarray_aCBSubmitFormMFIData.optJSONObject(jsonarray_aCBSubmitFormMFIData.length() - 1);
+            if (array_last_cb_submit_dta != null && array_last_cb_submit_dta.optString("upload_status").equals("false")) {
+                HttpsURLConnection conn = null;
                 try {
                     String https_link = "https://mfi-server.example/fineract-provider/api/v1/datatables/CB Data/" + gloabl_clientid + "?pretty=true";
                     // The datatable name "CB Data" contains a space, which has to be encoded as
                     // %20 in the URL.
                     String modifteduRlr = https_link.replace(" ", "%20");
                     UrlBuilder urlBuilder = new UrlBuilder(modifteduRlr);
-                    HttpsURLConnection conn;
                     DataOutputStream wr;
                     conn = CommonFunction.preparePostRequest(urlBuilder, ActiveClientDDForm.this);
 
                     Calendar c = Calendar.getInstance();
                     System.out.println("Current time => " + c.getTime());
-                    SimpleDateFormat dfd = new SimpleDateFormat("d MMMM yyyy");
+                    SimpleDateFormat dfd = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                     String formattedDate_dfd = dfd.format(c.getTime());
                     wr = new DataOutputStream(conn.getOutputStream());
                     JSONObject object_aCBSubmitFormMFIData = new JSONObject(array_last_cb_submit_dta.optString("cbformdata"));
@@ -635,6 +637,11 @@ public class ActiveClientDDForm extends AppCompatActivity {
                 } catch (Exception e) {
 
                     Log.d("dd", e.toString());
+                    toasttext = "Not Send. Something wrong.";
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return null;
