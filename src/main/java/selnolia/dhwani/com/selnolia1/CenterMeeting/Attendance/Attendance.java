@@ -2,8 +2,10 @@ package selnolia.dhwani.com.selnolia1.CenterMeeting.Attendance;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +115,8 @@ public class Attendance extends Fragment {
 			if (convertView == null) {
 				convertView = inflater.inflate(
 						R.layout.attendance_groups_single, null);
-				
+				TextView nameView = (TextView) convertView.findViewById(R.id.name);
+				nameView.setTag(new Object[] { nameView.getBackground(), nameView.getTextColors() });
 			}
 			try {
 				final JSONObject tempJObj=groupData.getJSONObject(position);
@@ -149,6 +152,12 @@ public class Attendance extends Fragment {
 				{
 					tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.approved_back));
 					tv.setTextColor(Color.parseColor("#FFFFFF"));
+				}
+				else
+				{
+					Object[] defaults = (Object[]) tv.getTag();
+					tv.setBackgroundDrawable((Drawable) defaults[0]);
+					tv.setTextColor((ColorStateList) defaults[1]);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
