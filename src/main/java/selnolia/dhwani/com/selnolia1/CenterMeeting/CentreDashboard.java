@@ -79,7 +79,11 @@ public class CentreDashboard extends Fragment {
             centre_name.setText(centreDetailsJobj.getString("CenterName"));
             collectiont = view.findViewById(R.id.collectiont);
             // Needs approveCommonDbHelper, so the helpers above must be created first.
-            setCollectionText();
+            try {
+                setCollectionText();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             collectionl = view.findViewById(R.id.collectionl);
             collectionl.setOnClickListener(new View.OnClickListener() {
                 @Override
