@@ -145,14 +145,13 @@ public class Clients  extends Fragment {
                             JSONObject loan1 = savedLoans.optJSONObject(k);
                             if(loanId.equals(loan1.optString("loanId"))){
                                 // parseDouble normalises the text, so "150" shows as "150.0". A
-                                // blank or non-numeric amount throws, and the outer catch then
-                                // stops building the remaining rows.
-                                loan_ammount.setText(String.valueOf(Double.parseDouble(loan1.optString("transactionAmount"))));
+                                // blank or non-numeric amount leaves the field empty.
+                                loan_ammount.setText(formatAmount(loan1.optString("transactionAmount")));
                             }
                         }
                     }else
                     {
-                        loan_ammount.setText(String.valueOf(Double.parseDouble(loan.getString("transactionAmount"))));
+                        loan_ammount.setText(formatAmount(loan.getString("transactionAmount")));
                     }
                     // The ids are stored as tags so an amount read back from this field can be
                     // tied to its loan and client.
@@ -212,6 +211,17 @@ public class Clients  extends Fragment {
             getFragmentManager().popBackStack();
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the amount normalised by parseDouble, or an empty string when it is not numeric.
+     */
+    private String formatAmount(String raw) {
+        try {
+            return String.valueOf(Double.parseDouble(raw));
+        } catch (NumberFormatException e) {
+            return "";
         }
     }
 
