@@ -3,7 +3,9 @@ package selnolia.dhwani.com.selnolia1.CenterMeeting.Collection;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -173,14 +175,15 @@ public class Collections extends Fragment {
     }
 
     /**
-     * A missing or blank transactionAmount throws NumberFormatException. getView catches it before
-     * the label text is set.
+     * A missing or blank transactionAmount counts as 0; other unparsable values throw
+     * NumberFormatException, which getView catches before the label text is set.
      */
     private Double clientLoanstotalAmount(JSONArray tempLoanArray) {
         Double clientTotal = 0.00;
         for (int i = 0; i < tempLoanArray.length(); i++) {
             JSONObject client = tempLoanArray.optJSONObject(i);
-            Double rowAmount = Double.parseDouble(client.optString("transactionAmount"));
+            String amount_json = client.optString("transactionAmount");
+            Double rowAmount = amount_json.isEmpty() ? 0.00 : Double.parseDouble(amount_json);
             clientTotal = clientTotal + rowAmount;
         }
         return clientTotal;
@@ -215,6 +218,8 @@ public class Collections extends Fragment {
             // Reuses convertView when the list supplies one instead of inflating a new row.
             if (snippet == null) {
                 snippet = inflater.inflate(R.layout.groups_single, null);
+                TextView freshName = (TextView) snippet.findViewById(R.id.name);
+                freshName.setTag(new Object[]{freshName.getBackground(), freshName.getTextColors()});
             }
             final JSONObject tempGroupObject;
             try {
@@ -249,6 +254,10 @@ public class Collections extends Fragment {
                 if (savedData.length() > 0) {
                     name.setBackgroundDrawable(getResources().getDrawable(R.drawable.approved_back));
                     name.setTextColor(Color.parseColor("#FFFFFF"));
+                } else {
+                    Object[] defaults = (Object[]) name.getTag();
+                    name.setBackgroundDrawable((Drawable) defaults[0]);
+                    name.setTextColor((ColorStateList) defaults[1]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
