@@ -352,7 +352,7 @@ public class NewLoanPage extends Fragment {
                         insertObject.put("group_id", groupDetailsJObj.getString("GroupId"));
                         JSONObject centreDetailsJobj = new JSONObject(getArguments()
                                 .getString(NewLoanPage.centreDetails));
-                        insertObject.put("calendar_id", groupDetailsJObj.getString("CalendarId"));
+                        insertObject.put("calendar_id", centreDetailsJobj.getString("CalendarId"));
                         insertObject.put("loan_purpose_id", selectedLoanPurposeObject.getString("r_id"));
                         // Empty placeholders for the two NOC slots and the loan id.
                         // onActivityResult fills the NOC fields.
