@@ -106,6 +106,7 @@ public class PrepayPage extends Fragment {
                 JSONObject object = array.getJSONObject(m);
                 alreadyApproved.put(object.getString("loan_id"), "1");
             }
+            int openLoans = 0;
             for (int i = 0; i < loanData.length(); i++) {
                 // The listener re-reads the loan by this index instead of keeping a reference to
                 // the row object.
@@ -120,6 +121,8 @@ public class PrepayPage extends Fragment {
                     name.setChecked(true);
                     name.setEnabled(false);
 
+                } else {
+                    openLoans++;
                 }
                 name.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -147,9 +150,8 @@ public class PrepayPage extends Fragment {
 
             }
             submit = (TextView) view.findViewById(R.id.submit);
-            // Submit is hidden once any loan of this client has a row, even if other loans on the
-            // screen are still unchecked.
-            if (array.length() > 0) {
+            // Submit is hidden once every loan on the screen already has a row for this client.
+            if (array.length() > 0 && openLoans == 0) {
                 submit.setVisibility(View.GONE);
             } else {
                 submit.setVisibility(View.VISIBLE);
