@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -431,7 +432,7 @@ public class CommonFunction {
      */
     public String changeDateFormat(String dateFromCalendar, String inputFormat, String outputFormat) {
         SimpleDateFormat input = new SimpleDateFormat(inputFormat);
-        SimpleDateFormat output = new SimpleDateFormat(outputFormat);
+        SimpleDateFormat output = new SimpleDateFormat(outputFormat, Locale.ENGLISH);
 
 
         String s = null;
@@ -670,10 +671,8 @@ public class CommonFunction {
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
 
-        // SimpleDateFormat without a locale uses the device default, so on some devices the month
-        // name may not be English. Bodies that declare "d MMMM yyyy" with locale "en" expect
-        // English month names.
-        String var = new SimpleDateFormat(PATTERN).format(date);
+        // Bodies that declare "d MMMM yyyy" with locale "en" expect English month names.
+        String var = new SimpleDateFormat(PATTERN, Locale.ENGLISH).format(date);
         Log.d("CurrentDatewithSpace",var);
         return var;
     }
@@ -1145,7 +1144,7 @@ public class CommonFunction {
                     con.setDoInput(true);
                     byte[] encodeValue = userCredentials.getBytes();
                     con.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(encodeValue, Base64.NO_WRAP)));
-                    con.setRequestProperty("Content-Type","application/json");
+                    con.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
                     con.setRequestProperty("User-Agent", "Mozilla/5.0");
                     //form-encoded parameters go in the request body
                     OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
@@ -1274,12 +1273,12 @@ public class CommonFunction {
 
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            try {
+            try (FileInputStream boundsStream = new FileInputStream(mFile)) {
                 // If the file is missing, outWidth and outHeight stay -1 and scale stays 1. The
                 // second open below then throws FileNotFoundException, and the method returns
                 // null.
-                BitmapFactory.decodeStream(new FileInputStream(mFile), null, o);
-            } catch (FileNotFoundException e) {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -1300,9 +1299,11 @@ public class CommonFunction {
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(mFile), null, o2);
+            try (FileInputStream decodeStream = new FileInputStream(mFile)) {
+                return BitmapFactory.decodeStream(decodeStream, null, o2);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
 
