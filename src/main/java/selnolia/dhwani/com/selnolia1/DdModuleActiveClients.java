@@ -96,6 +96,7 @@ public class DdModuleActiveClients extends Fragment {
 
                     }
                 }catch (Exception e){
+                    Log.e("DdModuleActiveClients", "Could not open form for client " + ddclient_id, e);
                 }
 
             }
