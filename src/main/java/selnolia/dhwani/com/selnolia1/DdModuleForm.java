@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import selnolia.dhwani.com.selnolia1.dbhelpers.CommonDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.DDFormSubmitDbHelper;
@@ -83,6 +84,7 @@ public class DdModuleForm extends AppCompatActivity {
     private File mImageFile;
     private File mImageFile2;
     private File mImageFile3;
+    private LocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +116,7 @@ public class DdModuleForm extends AppCompatActivity {
         client_id = context.getApplicationContext().getSharedPreferences("main", 0).getString("form_client_id", "0");
         clientName = context.getApplicationContext().getSharedPreferences("main", 0).getString("form_client_name", "0");
         mLocationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
             }
 
@@ -126,6 +128,12 @@ public class DdModuleForm extends AppCompatActivity {
         };
         // Interval 0 and distance 0 request every GPS fix; the listener ignores them.
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationManager.removeUpdates(locationListener);
     }
 
     @Override
@@ -151,21 +159,21 @@ public class DdModuleForm extends AppCompatActivity {
                         //ImplementationFor Camera widget Number 1
                         attach_image.setBackgroundColor(0xFF00FF00);
                         attach_image.setTextColor(Color.WHITE);
-                        attach_image.setClickable(false);
+                        attach_image.setEnabled(false);
                     }
                     if(DD_Form_From2.equals("attachImage2"))
                     {
                         //ImplementationFor Camera widget Number 2
                         new_attach_image.setBackgroundColor(0xFF00FF00);
                         new_attach_image.setTextColor(Color.WHITE);
-                        new_attach_image.setClickable(false);
+                        new_attach_image.setEnabled(false);
                     }
                     if(DD_Form_From3.equals("attachImage3"))
                     {
                         //ImplementationFor Camera widget Number 3
                         attach_image_2.setBackgroundColor(0xFF00FF00);
                         attach_image_2.setTextColor(Color.WHITE);
-                        attach_image_2.setClickable(false);
+                        attach_image_2.setEnabled(false);
                     }
                     // The fallback "form" is not valid JSON, so a missing form_object throws
                     // JSONException here and the form stays empty.
@@ -194,6 +202,7 @@ public class DdModuleForm extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    setValueFromSP(sp);
                 }
             }
         }
@@ -709,11 +718,11 @@ public class DdModuleForm extends AppCompatActivity {
                     String column = jsonObject.getString("columnName");
                     Calendar cal = Calendar.getInstance();
                     // DATE columns always take today's date, not user input.
-                    SimpleDateFormat formatter = new SimpleDateFormat("d MMMM yyyy");
+                    SimpleDateFormat formatter = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                     Date date = cal.getTime();
                     String datetime = formatter.format(date);
                     System.out.println("Current time => " + cal.getTime());
-                    formatter = new SimpleDateFormat("d MMMM yyyy");
+                    formatter = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                     date = cal.getTime();
                     data.put(column, formatter.format(date));
                 } catch (Exception e) {
@@ -806,11 +815,11 @@ public class DdModuleForm extends AppCompatActivity {
                 try {
                     String column = jsonObject.getString("columnName");
                     Calendar cal = Calendar.getInstance();
-                    SimpleDateFormat formatter = new SimpleDateFormat("d MMMM yyyy");
+                    SimpleDateFormat formatter = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                     Date date = cal.getTime();
                     String datetime = formatter.format(date);
                     System.out.println("Current time => " + cal.getTime());
-                    formatter = new SimpleDateFormat("d MMMM yyyy");
+                    formatter = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                     date = cal.getTime();
 
 
@@ -867,6 +876,7 @@ public class DdModuleForm extends AppCompatActivity {
                 Log.d("asda", "Asds");
             } else if (resultCode == RESULT_CANCELED) {
                 Log.d("asda", "Asds");
+                context.getApplicationContext().getSharedPreferences("main", 0).edit().putString("DD_Form_From", "NoattachImage").commit();
             } else {
                 Log.d("asda", "Asds");
             }
@@ -876,6 +886,7 @@ public class DdModuleForm extends AppCompatActivity {
                 Log.d("asda", "Asds");
             } else if (resultCode == RESULT_CANCELED) {
                 Log.d("asda", "Asds");
+                context.getApplicationContext().getSharedPreferences("main", 0).edit().putString("DD_Form_From2", "NoattachImage").commit();
             } else {
                 Log.d("asda", "Asds");
             }
@@ -885,6 +896,7 @@ public class DdModuleForm extends AppCompatActivity {
                 Log.d("asda", "Asds");
             } else if (resultCode == RESULT_CANCELED) {
                 Log.d("asda", "Asds");
+                context.getApplicationContext().getSharedPreferences("main", 0).edit().putString("DD_Form_From3", "NoattachImage").commit();
             } else {
                 Log.d("asda", "Asds");
             }
@@ -935,7 +947,7 @@ public class DdModuleForm extends AppCompatActivity {
         try {
 
             cw.toString();
-            fileName = cw.toString() + client_id + ".PNG";
+            fileName = myPath.getAbsolutePath();
             fos = new FileOutputStream(myPath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -961,8 +973,8 @@ public class DdModuleForm extends AppCompatActivity {
     }
 
     /**
-     * The five fields are found by their exact column names. Any exception, such as a missing
-     * field or a number too large for int (e.g. 99999999999), ends validation as passed.
+     * The five fields are found by their exact column names. A number too large for int (e.g.
+     * 99999999999) fails validation; any other exception, such as a missing field, passes it.
      */
     private boolean checkValidations(JSONArray question_Array, Context context, String client_id) {
         try {
@@ -1051,6 +1063,10 @@ public class DdModuleForm extends AppCompatActivity {
                     }
                 }
             }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            Toast.makeText(context, "Please check the entered values.", Toast.LENGTH_SHORT).show();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
         }
