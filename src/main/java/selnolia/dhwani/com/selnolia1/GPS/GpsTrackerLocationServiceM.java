@@ -73,6 +73,14 @@ public class GpsTrackerLocationServiceM extends Service implements LocationListe
     }
 
     @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         // A fix with latitude or longitude exactly 0 is ignored, and the service keeps listening.
         if (location.getLatitude() == 0 || location.getLongitude() == 0) {
