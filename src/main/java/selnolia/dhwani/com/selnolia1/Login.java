@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 
@@ -90,13 +91,13 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
 
     public Login() {
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("dd+MMMM+yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd+MMMM+yyyy", Locale.ENGLISH);
         CurrentDatewithPlus = df.format(c);
         Log.d("CurrentDatewithPlus", CurrentDatewithPlus);
 
 
         Date c1 = Calendar.getInstance().getTime();
-        SimpleDateFormat df1 = new SimpleDateFormat("d MMMM yyyy");
+        SimpleDateFormat df1 = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
         CurrentDatewithSpace = df1.format(c1);
         Log.d("CurrentDatewithSpace", CurrentDatewithSpace);
     }
@@ -321,7 +322,7 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
 
     private void showLoginError(Throwable e) {
         if (e instanceof NullPointerException) {
-            return;
+            Log.e("Login", "Login failed", e);
         }
         String errorMessage = "";
         if (e instanceof HttpException) {
@@ -372,6 +373,9 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
         for (Role role : roleList) {
             role.getName();
             roles_app = role.getId().toString();
+            if (roles_app.equalsIgnoreCase("3")) {
+                break;
+            }
         }
 
         sharedpreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
@@ -465,6 +469,7 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
                 //set up out communications stuff
                 HttpURLConnection connection = null;
                 BufferedReader reader = null;
+                try {
                 connection = (HttpURLConnection) serverAddress.openConnection();
                 connection.setRequestMethod("GET");
                 int responsecode = connection.getResponseCode();
@@ -488,6 +493,14 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
 
                 } else {
                     problemString = "Internet speed is too low. Please try again.";
+                }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    if (reader != null) {
+                        reader.close();
+                    }
                 }
 
 
