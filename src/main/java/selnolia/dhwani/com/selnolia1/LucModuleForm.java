@@ -85,6 +85,7 @@ public class LucModuleForm extends Fragment {
             pDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            pDialog.dismiss();
         }
 
         return rootView;
@@ -148,6 +149,7 @@ public class LucModuleForm extends Fragment {
                         spinnerArray.add(value);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        spinnerArray.add(columnValue != null ? columnValue.optString("value") : "");
                     }
                 }
                 ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
