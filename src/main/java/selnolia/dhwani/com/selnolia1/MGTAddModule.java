@@ -201,6 +201,7 @@ public class MGTAddModule extends Fragment {
                         .replaceSpaces("%20");
               
                 HttpsURLConnection urlConnection = CommonFunction.prepareGetRequest(builder,getActivity());
+                try {
                 int responseCode = urlConnection.getResponseCode();
                 // Only a 200 response is read and parsed. Every other code leaves the local rows
                 // untouched.
@@ -210,10 +211,13 @@ public class MGTAddModule extends Fragment {
                     String line;
                     // readLine drops line breaks, so the lines are joined without them, which
                     // leaves the JSON unchanged.
+                    try {
                     while ((line = in.readLine()) != null) {
                         sb.append(line);
                     }
+                    } finally {
                     in.close();
+                    }
                     response_string = sb.toString();
                     JSONObject jsonObject = new JSONObject(response_string);
                     JSONArray responseObject = jsonObject.optJSONArray("data");
@@ -262,12 +266,15 @@ public class MGTAddModule extends Fragment {
 
                     JSONArray all_mgt_clients_list_2 = mgtClientCommonDbHelper.getAll("");
                     Log.d("login_infommm", all_mgt_clients_list_2.toString());
-                } else if (responseCode == 505) {
+                } else if (responseCode == 401) {
                     problemString = "Authentication Error";
                     getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show());
                 } else {
                     problemString = "Network Error";
                     getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show());
+                }
+                } finally {
+                    urlConnection.disconnect();
                 }
 
 
