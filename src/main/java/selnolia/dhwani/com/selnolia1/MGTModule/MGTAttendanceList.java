@@ -49,6 +49,7 @@ public class MGTAttendanceList extends Fragment
     private JSONArray all_attendace_list;
     Context context;
     private LocationManager mLocationManager;
+    private LocationListener locationListener;
 
     MGTModuleAttendanceDbHelper mgtModuleAttendanceDbHelper;
     CommonDbHelper mgtAttendanceCommonDbhelper;
@@ -162,7 +163,7 @@ public class MGTAttendanceList extends Fragment
         }
         mLocationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener()
+        locationListener = new LocationListener()
         {
             public void onLocationChanged(android.location.Location location) {
             }
@@ -284,6 +285,16 @@ public class MGTAttendanceList extends Fragment
     {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (mLocationManager != null && locationListener != null)
+        {
+            mLocationManager.removeUpdates(locationListener);
+        }
+        super.onDestroyView();
     }
 
     /**
