@@ -63,11 +63,11 @@ public class MainActivityWithoutDrawer extends AppCompatActivity {
         // session timeout dialog, and any other non-empty text is shown as an alert. An empty
         // status shows nothing.
         if (extras != null) {
-            if (extras.getString("status").equals("error")) {
+            if (extras.getString("status", "").equals("error")) {
                 new CommonFunction().showErrorDialog(MainActivityWithoutDrawer.this, extras.getString("errorArr"));
-            } else if (extras.getString("status").equals("tokenExpired")) {
+            } else if (extras.getString("status", "").equals("tokenExpired")) {
                 new CommonFunction().showSessionTimeoutDialog("Session Time-Out Please Login again", "", MainActivityWithoutDrawer.this);
-            } else if (!extras.getString("status").equals("")) {
+            } else if (!extras.getString("status", "").equals("")) {
                 new CommonFunction().showAlertDialog(extras.getString("status"), "", MainActivityWithoutDrawer.this);
             }
         }
