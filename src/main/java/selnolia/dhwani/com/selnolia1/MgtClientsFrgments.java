@@ -39,6 +39,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -145,6 +146,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
      * 1. Rows are therefore sent one after another, each call nested in the previous one.
      */
     private void UploadToServer(JSONObject Jobj, final int pos) {
+        boolean advanced = false;
         try {
             // Spaces in the client id are sent as %20.
             String dataUrl = "https://fineract.example/fineract-provider/api/v1/datatables/MGT/" + Jobj.getString("clientid") + "?pretty=true";
@@ -165,7 +167,7 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
 
             // This pattern must match the "dateFormat" value sent in the body, because it tells
             // the server how to parse "Date".
-            SimpleDateFormat formatter = new SimpleDateFormat("d MMMM yyyy");
+            SimpleDateFormat formatter = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
             String strdate = formatter.format(currentTime);
             Log.d("CurrentDatewithSpace", strdate);
 
@@ -191,15 +193,19 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
                 JSONObject update = new JSONObject();
                 update.put("upload_status", "true");
                 mgtClientCommonDbHelper.update(Integer.parseInt(Jobj.getString("id")), update);
+                advanced = true;
                 UploadToServerStart(pos + 1);
             } else {
+                advanced = true;
                 UploadToServerStart(pos + 1);
                 Utils.logJsonError(connection);
                 System.out.println("Error");
             }
         } catch (Exception e) {
             // A failing row does not stop the batch. The next row is still attempted.
-            UploadToServerStart(pos + 1);
+            if (!advanced) {
+                UploadToServerStart(pos + 1);
+            }
             String err = e.getMessage();
         }
 
@@ -399,6 +405,10 @@ public class MgtClientsFrgments extends Fragment implements View.OnClickListener
      * Opens the camera for the client once camera and storage permissions are granted
      */
     @AfterPermissionGranted(RC_CAMERA_STORAGE_PERM)
+    private void onCameraAndStoragePermissionsGranted() {
+        cameraAndStorageTask(clientId);
+    }
+
     public void cameraAndStorageTask(String clientId) {
         // With both permissions, the camera opens for this client. Otherwise they are requested
         // under RC_CAMERA_STORAGE_PERM, and the result comes back through
