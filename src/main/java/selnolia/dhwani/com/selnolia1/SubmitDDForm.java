@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import selnolia.dhwani.com.selnolia1.dbhelpers.CommonDbHelper;
 import selnolia.dhwani.com.selnolia1.dbhelpers.FollowUpDbHelper;
@@ -49,6 +50,7 @@ public class SubmitDDForm extends AppCompatActivity {
     private EditText client_et;
 
     private LocationManager mLocationManager;
+    private LocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +93,7 @@ public class SubmitDDForm extends AppCompatActivity {
 
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
 
             }
@@ -119,6 +121,14 @@ public class SubmitDDForm extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null && locationListener != null) {
+            mLocationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -282,7 +292,7 @@ public class SubmitDDForm extends AppCompatActivity {
                                 Intent intent = new Intent(context, MainActivityWithoutDrawer.class);
                                 ((FragmentActivity)context).startActivity(intent);
                                 ((FragmentActivity)context).finish();
-                                new CommonFunction().showAlertDialog("Form Saved in Local DB.", "No Internet",context);
+                                Toast.makeText(context.getApplicationContext(), "No Internet. Form Saved in Local DB.", Toast.LENGTH_LONG).show();
                             }
 
 
@@ -371,7 +381,7 @@ public class SubmitDDForm extends AppCompatActivity {
                     System.out.println("Current time => "+calendar.getTime());
 
                     // Same pattern as "dateFormat" above; change both together.
-                    SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy");
+                    SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                     String formattedDate = df.format(calendar.getTime());
 
                     answerObject.put(key, formattedDate);
@@ -440,9 +450,9 @@ public class SubmitDDForm extends AppCompatActivity {
     }
 
     /**
-     * Any exception skips every field rule that has not run yet. That includes a missing tagged
-     * view or a number too large for int, which throws NumberFormatException. After that only the
-     * client id check below still applies.
+     * A number too large for int fails validation. Any other exception, such as a missing tagged
+     * view, skips every field rule that has not run yet, and only the client id check below still
+     * applies.
      */
     private boolean checkValidations(JSONArray questionArray, Context context) {
         try {
@@ -529,6 +539,10 @@ public class SubmitDDForm extends AppCompatActivity {
 
                 }
             }
+        } catch (NumberFormatException e){
+            e.printStackTrace();
+            Toast.makeText(context, "Please check the entered values.", Toast.LENGTH_SHORT).show();
+            return false;
         } catch (Exception e){
             e.printStackTrace();
         }
