@@ -43,6 +43,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
@@ -243,14 +244,14 @@ public class SyncAll {
 
 		progressDialog.setProgress(10);
 		java.util.Date date = Calendar.getInstance().getTime();
-		// The month name is written in the device's default locale. The same pattern is sent as
+		// The month name is written in English. The same pattern is sent as
 		// the dateFormat parameter, so the two strings must stay identical.
-		SimpleDateFormat simpleDateFormatWithPlus = new SimpleDateFormat("dd+MMMM+yyyy");
+		SimpleDateFormat simpleDateFormatWithPlus = new SimpleDateFormat("dd+MMMM+yyyy", Locale.ENGLISH);
 		String meetingdateWithPlus = simpleDateFormatWithPlus.format(date);
 		Log.d("CurrentDatewithPlus",meetingdateWithPlus);
 
 		Date andearlier = Calendar.getInstance().getTime();
-		SimpleDateFormat simpleDateFormatWithSpace = new SimpleDateFormat("d MMMM yyyy");
+		SimpleDateFormat simpleDateFormatWithSpace = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
 		String meetingDateWithSpace = simpleDateFormatWithSpace.format(andearlier);
 		Log.d("CurrentDatewithSpace", meetingDateWithSpace);
 
@@ -536,7 +537,7 @@ public class SyncAll {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DATE, 1);
                 Date newd = c.getTime();
-                SimpleDateFormat df = new SimpleDateFormat("dd+MMMM+yyyy");
+                SimpleDateFormat df = new SimpleDateFormat("dd+MMMM+yyyy", Locale.ENGLISH);
                 String nextdayseller = df.format(newd);
                 UrlBuilder urlBuilder = new UrlBuilder("https://mfi.example/fineract-provider/api/v1/codes/22/codevalues")
                         .addParam("pretty","true");
@@ -583,7 +584,7 @@ public class SyncAll {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DATE, 1);
                 Date newd = c.getTime();
-                SimpleDateFormat df = new SimpleDateFormat("dd+MMMM+yyyy");
+                SimpleDateFormat df = new SimpleDateFormat("dd+MMMM+yyyy", Locale.ENGLISH);
                 String nextdayseller = df.format(newd);
 
 				UrlBuilder urlBuilder = new UrlBuilder("https://mfi.example/fineract-provider/api/v1/loanpurposes")
@@ -697,9 +698,10 @@ public class SyncAll {
 					response_string = sb.toString();
 					responseObject = new JSONObject(response_string);
 					JSONArray rr = responseObject.getJSONArray("data");
-					// Only hh_pending_db is cleared here. mgt_centers_db gets one row per report
+					// Both tables are cleared here. mgt_centers_db gets one row per report
 					// row, so a center appears once for each client row it has.
 					hh_pending_db.deleteAll();
+					mgt_centers_db.deleteAll();
 					for (int i = 0; i < rr.length(); i++) {
 						JSONArray rl = rr.getJSONObject(i).optJSONArray("row");
 						JSONObject obj = new JSONObject();
@@ -750,7 +752,8 @@ public class SyncAll {
 					mgt_attendance_obj.put("attendancestatus_day2", "");
 					mgt_attendance_obj.put("attendancestatus_day3", "");
 					mgt_attendance_obj.put("upload_status", "");
-					mgt_attendance_db.insert(mgt_attendance_obj);
+					if (mgt_attendance_db.getAll("where client_id=" + DatabaseUtils.sqlEscapeString(hh_clientIds_obj.optString("ClientId"))).length() == 0)
+						mgt_attendance_db.insert(mgt_attendance_obj);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1028,11 +1031,11 @@ public class SyncAll {
             // table while it is still being cleared and refilled.
             new ConnectToRetrofit((response, headers, statusCode) -> {
                 callback.onCompleted();
-                // Rows are cleared before the response is parsed. If the parse or any getString
-                // below throws, the table is left empty or holds only the rows inserted so far.
-                dbHelper.getCommonDbHelper().deleteAll();
-
+                if (statusCode != 200) return;
+                // Rows are cleared only after the response parses as an array. If any getString
+                // below throws, the table holds only the rows inserted so far.
                 JSONArray jsonArray = new JSONArray(response);
+                dbHelper.getCommonDbHelper().deleteAll();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     JSONObject jsonObject = new JSONObject();
@@ -1065,9 +1068,9 @@ public class SyncAll {
             // replaced.
             new ConnectToRetrofit((response, headers, statusCode) -> {
                 callback.onCompleted();
-                dbHelper.getCommonDbHelper().deleteAll();
-
+                if (statusCode != 200) return;
                 JSONArray jsonArray = new JSONArray(response);
+                dbHelper.getCommonDbHelper().deleteAll();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     JSONObject jsonObject = new JSONObject();
@@ -1096,9 +1099,9 @@ public class SyncAll {
             // replaced.
             new ConnectToRetrofit((response, headers, statusCode) -> {
                 callback.onCompleted();
-                dbHelper.getCommonDbHelper().deleteAll();
-
+                if (statusCode != 200) return;
                 JSONArray jsonArray = new JSONArray(response);
+                dbHelper.getCommonDbHelper().deleteAll();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     JSONObject jsonObject = new JSONObject();
@@ -1128,9 +1131,9 @@ public class SyncAll {
             new ConnectToRetrofit((response, headers, statusCode) -> {
 
                 callback.onCompleted();
-                dbHelper.getCommonDbHelper().deleteAll();
-
+                if (statusCode != 200) return;
                 JSONArray jsonArray = new JSONArray(response);
+                dbHelper.getCommonDbHelper().deleteAll();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     JSONObject jsonObject = new JSONObject();
@@ -1160,9 +1163,9 @@ public class SyncAll {
             new ConnectToRetrofit((response, headers, statusCode) -> {
 
                 callback.onCompleted();
-                dbHelper.getCommonDbHelper().deleteAll();
-
+                if (statusCode != 200) return;
                 JSONArray jsonArray = new JSONArray(response);
+                dbHelper.getCommonDbHelper().deleteAll();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     JSONObject jsonObject = new JSONObject();
@@ -1582,9 +1585,11 @@ public class SyncAll {
                 }
             }
         } catch (Exception e) {
+            Log.d("exce", "exce");
+            e.printStackTrace();
         }
-        // This always returns 0. An exception on any row ends the pass quietly, and the rows after
-        // it wait for the next call.
+        // This always returns 0. An exception on any row is logged and ends the pass, and the rows
+        // after it wait for the next call.
         return 0;
     }
 
@@ -1707,7 +1712,7 @@ public class SyncAll {
             Calendar calendar = Calendar.getInstance();
             System.out.println("Current time => " + calendar.getTime());
 
-            SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy");
+            SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
             String formattedDate = df.format(calendar.getTime());
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
             String sendTime = getCurrenttime(context);
@@ -2356,7 +2361,7 @@ public class SyncAll {
                     // The date sent is the time of sync, not of capture. It uses the device's
                     // default locale with "d MMMM yyyy": day, full month name, four-digit year.
                     Date c = Calendar.getInstance().getTime();
-                    SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy");
+                    SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                     String formattedDate = df.format(c);
                     Log.d("CurrentDatewithSpace", formattedDate);
 
@@ -2426,7 +2431,7 @@ public class SyncAll {
                     }
 
                     Date c = Calendar.getInstance().getTime();
-                    SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy");
+                    SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                     String formattedDate = df.format(c);
                     Log.d("CurrentDatewithSpace", formattedDate);
 
@@ -2929,6 +2934,7 @@ public class SyncAll {
         if(isTokenExpired(result))
             return;
 
+        boolean stepSkipped = false;
         try {
             Gson gson = new Gson();
             ClientEntryPojo clientEntryPojo = gson.fromJson(object.toString(), ClientEntryPojo.class);
@@ -2952,6 +2958,7 @@ public class SyncAll {
             // A step already present on the server is skipped and the upload goes on with the next one
             if (error.contains("An entry already exists") && clientEntryPojo.getSTEP() > 0) {
                 clientEntryPojo.setSTEP(clientEntryPojo.getSTEP() + 1);
+                stepSkipped = true;
                 jumpSTEPCreateClient(context, new JSONObject(gson.toJson(clientEntryPojo)));
             } else {
                 clientEntryPojo.setError(error);
@@ -2973,7 +2980,7 @@ public class SyncAll {
                 ((Activity) context).runOnUiThread(() -> {
                     AppUtils.showToastL(context, result);
                 });
-            } else {
+            } else if (!stepSkipped) {
                 syncClientEntryForm(context);
             }
         }
@@ -4774,7 +4781,10 @@ public class SyncAll {
                 }
 
             }
-        } catch(Exception e){}
+        } catch(Exception e){
+            Log.d("exce","exce");
+            e.printStackTrace();
+        }
         // Always 0, whether rows were sent, rejected or skipped.
         return 0;
 
@@ -4888,7 +4898,7 @@ public class SyncAll {
                         Calendar c = Calendar.getInstance();
                         System.out.println("Current time => " + c.getTime());
 
-                        SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy");
+                        SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                         String formattedDate = df.format(c.getTime());
                         DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                         JSONObject formdata_json = new JSONObject(obj.optString("cbformdata"));
@@ -5023,7 +5033,7 @@ public class SyncAll {
                         Calendar c = Calendar.getInstance();
                         System.out.println("Current time => " + c.getTime());
 
-                        SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy");
+                        SimpleDateFormat df = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                         String formattedDate = df.format(c.getTime());
                         DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 
@@ -5314,8 +5324,8 @@ public class SyncAll {
      * Groups pending KYC rows by center name. For each center it creates the center, three groups
      * and one client per member, sends the Aadhaar data, then links groups to the center and
      * clients to the first group. It returns 1 when any step recorded an error, and stores the
-     * message under "syncError" in preferences "main". An exception returns 0 without storing
-     * anything.
+     * message under "syncError" in preferences "main". An exception stores the message the same
+     * way and returns 1.
      */
     int syncAadharinformation(Context context)
     {
@@ -5475,7 +5485,8 @@ public class SyncAll {
                 Log.d("exce", "exce");
                 e.printStackTrace();
                 output_string.append(" Error in Catch Exception.");
-                return 0;
+                context.getApplicationContext().getSharedPreferences("main",0).edit().putString("syncError",output_string.toString().trim()).commit();
+                return 1;
             }
 
         // Every message appended above starts with " Error". Trimming drops the leading space, so
@@ -6014,7 +6025,7 @@ public class SyncAll {
                 // throws, and the method returns "Error Exception".
                 String dateInput = qrjson.optString("dob");
                 DateFormat formatInput = new SimpleDateFormat("dd/MM/yyyy");
-                DateFormat formatOutput = new SimpleDateFormat("d MMMM yyyy");
+                DateFormat formatOutput = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
                 Date date = null;
                 try {
                     date = formatInput.parse(dateInput);
@@ -6521,7 +6532,7 @@ public class SyncAll {
         System.out.println("Current time => " + cal.getTime());
 
         SimpleDateFormat formatter = new SimpleDateFormat(
-                "d MMMM yyyy");
+                "d MMMM yyyy", Locale.ENGLISH);
         String formattedDate = formatter.format(cal.getTime());
 
 
@@ -6534,7 +6545,7 @@ public class SyncAll {
         System.out.println("Current time => " + cal.getTime());
 
         SimpleDateFormat formatter = new SimpleDateFormat(
-                "KK:mm aa");
+                "hh:mm aa");
         String formattedDate = formatter.format(cal.getTime());
 
 
