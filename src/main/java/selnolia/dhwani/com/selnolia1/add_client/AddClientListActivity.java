@@ -157,7 +157,10 @@ public class AddClientListActivity extends AppCompatActivity implements View.OnC
             } catch (JSONException e) {
                 LogUtils.e(Log.getStackTraceString(e));
             }
-            centersSet.add(clientEntryPojoArrayList.get(i).getCenter_name());
+            String centerName = clientEntryPojoArrayList.get(i).getCenter_name();
+            if (centerName != null) {
+                centersSet.add(centerName);
+            }
         }
 
         // The adapter is built once, with mode 2 for update and 1 for add. Later loads refresh it
