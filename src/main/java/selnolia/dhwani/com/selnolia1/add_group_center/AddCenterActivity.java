@@ -118,7 +118,7 @@ CenterTypeDbHelper centerTypeDbHelper;
                 .setContent(createCenterPojo.getVillage())
                 .create());
 
-        // 999999 is the largest 6-digit value. Validated also requires exactly 6 characters.
+        // 999999 is the largest 6-digit value. Validated also requires exactly 6 characters when filled.
         beans.add(new DynamicBean.Builder()
                 .setFIELD_TYPE(102)
                 .setTitle(getString(R.string.pin_code))
@@ -150,7 +150,7 @@ CenterTypeDbHelper centerTypeDbHelper;
 
         // Only the pin code is checked. For example, "11001" is rejected with a toast and nothing
         // is saved.
-        if (createCenterPojoTemp.getPincode().length() != 6) {
+        if (createCenterPojoTemp.getPincode() != null && !createCenterPojoTemp.getPincode().isEmpty() && createCenterPojoTemp.getPincode().length() != 6) {
             AppUtils.showToastS(context, getString(R.string.pin_code_hint));
             return false;
         }
@@ -166,10 +166,12 @@ CenterTypeDbHelper centerTypeDbHelper;
     void saveAndExit(JSONObject object) {
         try {
             CreateCenterDbHelper createCenterDbHelper = new CreateCenterDbHelper(context);
+            String originalCreatedDate = createCenterPojo.getCreated_date();
             createCenterPojo = new Gson().fromJson(object.toString(), CreateCenterPojo.class);
             setIdsForAPIS(createCenterPojo);
             setOfficeNstaffID(createCenterPojo);
-            createCenterPojo.setCreated_date(new DateTimeConverter.Builder().setOutputFormat("d MMMM yyyy").create());
+            createCenterPojo.setCreated_date(getIntent() != null && getIntent().hasExtra("id") && originalCreatedDate != null && !originalCreatedDate.isEmpty()
+                    ? originalCreatedDate : new DateTimeConverter.Builder().setOutputFormat("d MMMM yyyy").create());
             createCenterPojo.setUpload_status("");
             createCenterPojo.setError("");
             // Fixed at "1", so addOrUpdateActiveCenters creates exactly one group per center.
