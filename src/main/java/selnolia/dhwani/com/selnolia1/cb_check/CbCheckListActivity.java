@@ -150,12 +150,12 @@ public class CbCheckListActivity extends AppCompatActivity implements View.OnCli
                 ClientEntryPojo clientEntryPojo = gson.fromJson(jsonArray.getJSONObject(i).toString(), ClientEntryPojo.class);
                 clientEntryPojoList.add(clientEntryPojo);
                 cidList.add(jsonArray.getJSONObject(i).getString("id"));
+                // TreeSet keeps the center names sorted and without duplicates for the selector, and
+                // it is only added to, so centers stay listed after their rows drop out.
+                centersSet.add(clientEntryPojo.getCenter_name());
             } catch (Exception e) {
                 LogUtils.e(Log.getStackTraceString(e));
             }
-            // TreeSet keeps the center names sorted and without duplicates for the selector, and
-            // it is only added to, so centers stay listed after their rows drop out.
-            centersSet.add(clientEntryPojoList.get(i).getCenter_name());
         }
 
         // The adapter is built once; every later reload only refreshes its data so the
@@ -167,6 +167,15 @@ public class CbCheckListActivity extends AppCompatActivity implements View.OnCli
             addClientListAdapter.refresh(clientEntryPojoList, cidList);
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     void getModifyClients() {
         // Runs only with a connection; offline, the list shows only what is already stored.
         if (new ConnectionDetector(context).isConnectingToInternet()){
@@ -306,12 +315,11 @@ public class CbCheckListActivity extends AppCompatActivity implements View.OnCli
                         // another enquiry.
                         if (creditBureauEnquiryResponsePojo.getStatus().getId() == 0 && creditBureauEnquiryResponsePojo.getStatus().getCode().equals("INITIATED")) {
                             // still in progress, the next timer tick asks again
-                        } else {
+                        } else if (countDownTimer != null) {
                             // Any other status ends polling. Responses to enquiries already in
-                            // flight still run through this branch.
-                            if (countDownTimer != null) {
-                                countDownTimer.cancel();
-                            }
+                            // flight are ignored once polling has ended.
+                            countDownTimer.cancel();
+                            countDownTimer = null;
                             String count = "";
                             String errorCode = "";
                             // The first error's description is carried as count and ends up
