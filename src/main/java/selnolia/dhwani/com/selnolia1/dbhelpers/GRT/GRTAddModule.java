@@ -133,6 +133,7 @@ public class GRTAddModule extends Fragment {
         private String status;
         private ProgressDialog barProgressDialog;
         private String global_centerId;
+        private boolean failed;
 
         public SyncAsyncTask(String centerId) {
             this.global_centerId = centerId;
@@ -151,6 +152,7 @@ public class GRTAddModule extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            HttpsURLConnection urlConnection = null;
             try {
                 // Spaces in the built URL are replaced with %20 before the request is made.
                 UrlBuilder urlBuilder = new UrlBuilder("https://mfi.example/fineract-provider/api/v1/runreports/GRT%20Clients%20%E2%80%93%20API")
@@ -158,23 +160,21 @@ public class GRTAddModule extends Fragment {
                         .addParam("pretty", "true")
                         .replaceSpaces("%20");
                 CommonFunction commonFunction = new CommonFunction();
-                HttpsURLConnection urlConnection = commonFunction.prepareGetRequest(urlBuilder, getActivity());
+                urlConnection = commonFunction.prepareGetRequest(urlBuilder, getActivity());
 
                 int statusCode = urlConnection.getResponseCode();
                 // Only a 200 response is parsed. Every other code leaves the stored clients
                 // unchanged.
                 if (statusCode == 200) {
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection
-                            .getInputStream()));
-
                     StringBuffer response = new StringBuffer();
-                    String line;
-                    while ((line = br.readLine()) != null) {
-                        response.append(line);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection
+                            .getInputStream()))) {
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            response.append(line);
+                        }
                     }
-
-                    br.close();
                     response_string = response.toString();
                     JSONObject jsonObject = new JSONObject(response_string);
                     // "data" holds the rows and "columnHeaders" the headers. Header j names column
@@ -230,7 +230,12 @@ public class GRTAddModule extends Fragment {
             } catch (Exception e) {
                 problemString = "Network Error";
                 status = "Please enter valid username and password";
+                failed = true;
                 Log.d("exception", e.toString());
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -240,6 +245,10 @@ public class GRTAddModule extends Fragment {
             super.onPostExecute(aVoid);
 
             barProgressDialog.cancel();
+            if (failed) {
+                Toast.makeText(getActivity(), problemString, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("center_id", global_centerId);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
