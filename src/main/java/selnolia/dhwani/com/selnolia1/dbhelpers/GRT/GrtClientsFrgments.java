@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -146,7 +147,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
             String dateformat="dd MMMM yyyy";
             String current_date;
             Date anotherCalendar = Calendar.getInstance().getTime();
-            current_date = new SimpleDateFormat(dateformat).format(anotherCalendar);
+            current_date = new SimpleDateFormat(dateformat, Locale.ENGLISH).format(anotherCalendar);
             Log.d("CurrentDatewithSpace",current_date);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
@@ -182,23 +183,18 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
                     // Only a 200 response marks the row uploaded. Every path, including failure
                     // and exception, moves on to the next row, so one bad record never stops the
                     // batch; rows left at 'false' are picked up again by the next submit.
-                    i = i + 1;
-                    UploadToServerStart(i);
                 }else {
 
-                i = i + 1;
-                UploadToServerStart(i);
-                    // This log runs only after the recursive call returns, so it appears after all
-                    // later rows have been processed.
+                    // Logged before the chain moves on to the next row.
                     Utils.logJsonError(urlConnection);
                 System.out.println("Error");
                 }
             } catch (Exception e) {
             // Any failure for this row (JSON, IO, missing staff record) advances to the next row.
-            i = i + 1;
-            UploadToServerStart(i);
             e.getMessage();
         }
+        // The next row is started outside the try, so each later row is sent only once.
+        UploadToServerStart(i + 1);
     }
 
     /**
@@ -751,6 +747,7 @@ public class GrtClientsFrgments extends OpenCameraFragment implements View.OnCli
         String noMedia = "";
         // The record uses the currently selected client, read when the camera returns
         startCameraView((dir, name) -> {
+            new Thread(() -> createSmallImage(clientId)).start();
             JSONObject temp = new JSONObject();
             try {
                 temp.put("client_id", this.clientId);
