@@ -41,7 +41,7 @@ public class ClientsOfgroup extends AppCompatActivity {
                 // parsed a second time.
                 clients  = new JSONArray(groupobj.getString("clients"));
                 Log.d("clientdata", clients.toString());
-                if(clients != null)
+                if(clients != null && clients.length() > 0)
                 {
                     clientsdata = findViewById(R.id.clients_list);
                     ClientAdapter clientAdapter= new ClientAdapter(ClientsOfgroup.this,clients);
