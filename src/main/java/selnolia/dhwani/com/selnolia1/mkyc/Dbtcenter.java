@@ -177,6 +177,7 @@ public class Dbtcenter extends AppCompatActivity {
                     column_Values[i] = temp.getJSONObject(i).getString("columnName");
                 }
                 JSONArray data = result.getJSONArray("data");
+                JSONArray report_rows = new JSONArray();
 
                 for (int a = 0; a < data.length(); a++) {
                     JSONObject tempobj = new JSONObject();
@@ -192,13 +193,14 @@ public class Dbtcenter extends AppCompatActivity {
                     }
                     // Every downloaded row starts with status "false".
                     tempobj.put("status", "false");
-                    // Rows are inserted one at a time. An exception partway keeps the earlier
-                    // rows, and that non-empty table skips the download on the next open.
-                    cmd.insert(tempobj);
+                    // Rows are kept in memory and inserted only after every download has been
+                    // parsed, so a failed download leaves the table empty for the next open.
+                    report_rows.put(tempobj);
                 }
 
 
                 cmd = utilityDropdownHelper.getCommonDbHelper();
+                JSONArray util_rows = new JSONArray();
                 // Dropdown tables are filled only when empty; existing values are not refreshed
                 // here.
                 if(cmd.getAll("").length() == 0){
@@ -210,11 +212,12 @@ public class Dbtcenter extends AppCompatActivity {
                         u_obj.put("name",utilty.getJSONObject(i).getString("name"));
                         u_obj.put("position",utilty.getJSONObject(i).getString("position"));
                         u_obj.put("description",utilty.getJSONObject(i).getString("description"));
-                        cmd.insert(u_obj);
+                        util_rows.put(u_obj);
                     }
                 }
 
                 cmd = alternatePurpDropdownDb.getCommonDbHelper();
+                JSONArray alter_rows = new JSONArray();
                 if(cmd.getAll("").length() == 0){
                     JSONArray alternate_dropdown = common.call_api1(Alter_url,"GET",null);
 
@@ -224,8 +227,20 @@ public class Dbtcenter extends AppCompatActivity {
                         a_obj.put("name",alternate_dropdown.getJSONObject(i).getString("name"));
                         a_obj.put("position",alternate_dropdown.getJSONObject(i).getString("position"));
                         a_obj.put("description",alternate_dropdown.getJSONObject(i).getString("description"));
-                        cmd.insert(a_obj);
+                        alter_rows.put(a_obj);
                     }
+                }
+
+                for (int i = 0; i < alter_rows.length(); i++) {
+                    cmd.insert(alter_rows.getJSONObject(i));
+                }
+                CommonDbHelper util_db = utilityDropdownHelper.getCommonDbHelper();
+                for (int i = 0; i < util_rows.length(); i++) {
+                    util_db.insert(util_rows.getJSONObject(i));
+                }
+                CommonDbHelper report_db = kycDbtLucHelper.getCommonDbHelper();
+                for (int i = 0; i < report_rows.length(); i++) {
+                    report_db.insert(report_rows.getJSONObject(i));
                 }
 
             } catch (Exception e) {
