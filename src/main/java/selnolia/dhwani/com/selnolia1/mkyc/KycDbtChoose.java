@@ -264,6 +264,7 @@ public class KycDbtChoose extends AppCompatActivity {
                     BitmapFactory.Options bounds = new BitmapFactory.Options();
 
                     Bitmap bmp = BitmapFactory.decodeFile(mImageFile.getAbsolutePath(), bounds);
+                    if (bmp == null) return;
                     String part4 = client_data.getString("ClientId") + ".png";
                     // Always scales to exactly 800x600, whatever the original aspect ratio is. PNG
                     // is lossless, so the quality value of 100 has no effect.
@@ -376,6 +377,7 @@ public class KycDbtChoose extends AppCompatActivity {
                     httpsCon = CommonFunction.preparePutRequest(new UrlBuilder(urltemp).replaceSpaces("%20"), KycDbtChoose.this);
 
                 }
+                try {
                 dataOutputStream = new DataOutputStream(httpsCon.getOutputStream());
 
                 // The field names have to match the server's datatable columns exactly, including
@@ -397,6 +399,10 @@ public class KycDbtChoose extends AppCompatActivity {
                 if (res_code == 200) {
                     commonDbHelper.update_byClientId("web_dbt","true",extra.getString("ClientId"));}
                 Log.d("temp", String.valueOf(res_code));
+                } finally {
+                    if (dataOutputStream != null) dataOutputStream.close();
+                    if (httpsCon != null) httpsCon.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
