@@ -158,18 +158,19 @@ public class LucActivity extends AppCompatActivity {
             // Spinner values are read here on the UI thread, because doInBackground must not touch
             // views. "Fully utilized" forces an empty alternative purpose, whatever the second
             // spinner shows.
-            util=util_sp.getSelectedItem().toString().trim();
+            util=util_sp.getSelectedItem()==null?"":util_sp.getSelectedItem().toString().trim();
             if(util.equalsIgnoreCase("Fully utilized")){
                 alt="";
             }
             else {
-                alt=alt_sp.getSelectedItem().toString().trim();
+                alt=alt_sp.getSelectedItem()==null?"":alt_sp.getSelectedItem().toString().trim();
             }
             super.onPreExecute();
             loanId1=loanId.getText().toString().trim();
         }
         @Override
         protected Void doInBackground(Void... params) {
+            HttpsURLConnection httpsURLConnection = null;
             try {
                 DataOutputStream printout;
                 Calendar c = Calendar.getInstance();
@@ -184,7 +185,7 @@ public class LucActivity extends AppCompatActivity {
                 // The loan id text may contain spaces, which are not allowed raw in the URL path.
                 url = url.replace(" ", "%20");
                 final UrlBuilder urlBuilder = new UrlBuilder(url);
-                HttpsURLConnection httpsURLConnection = CommonFunction.preparePostRequest(urlBuilder, LucActivity.this);
+                httpsURLConnection = CommonFunction.preparePostRequest(urlBuilder, LucActivity.this);
                 printout = new DataOutputStream(httpsURLConnection.getOutputStream());
                 String urlp="";
                 // Both bodies differ only in the alternative purpose value. Spinner names are sent
@@ -228,6 +229,10 @@ public class LucActivity extends AppCompatActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpsURLConnection != null) {
+                    httpsURLConnection.disconnect();
+                }
             }
             return null;
         }
