@@ -77,6 +77,7 @@ public class NewKyc extends AppCompatActivity {
     private File mImageFile;//this is the object for the creating the image.
     private Context c;
     private QrcodeDbHelper qrcodedbhelper;
+    private boolean qrParsed;
 
 
     @Override
@@ -361,7 +362,11 @@ public class NewKyc extends AppCompatActivity {
             // read your extra value
             if(aadharcarddata.startsWith("<?xml") || aadharcarddata.startsWith("</?xml")) {
                 parseXlmmFetchingProcess(aadharcarddata);
-                Toast.makeText(this, "Aadhar card information get succesfully.", Toast.LENGTH_SHORT).show();
+                if (qrParsed) {
+                    Toast.makeText(this, "Aadhar card information get succesfully.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(this, "Not Aadhar card", Toast.LENGTH_SHORT).show();
+                }
             }else{
                 Toast.makeText(this, "Not Aadhar card", Toast.LENGTH_SHORT).show();
             }
@@ -376,6 +381,7 @@ public class NewKyc extends AppCompatActivity {
 
     private void parseXlmmFetchingProcess(String data){
         String strXML=new String(data);
+        qrParsed = false;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         dbf.setValidating(false);
         try {
@@ -394,8 +400,10 @@ public class NewKyc extends AppCompatActivity {
                 doc = db.parse(is);
             } catch (SAXException e){
                 e.printStackTrace();
+                return;
             } catch (IOException e){
                 e.printStackTrace();
+                return;
             }
             // Every PrintLetterBarcodeData element overwrites qrinformation, so the last one wins.
             // Attributes not listed below are ignored.
@@ -471,6 +479,7 @@ public class NewKyc extends AppCompatActivity {
                 }
 
                 sharededitor.putString("qrinformation", internalObj.toString()).commit();
+                qrParsed = true;
             }
 
         }catch (ParserConfigurationException e) {
@@ -761,6 +770,7 @@ public class NewKyc extends AppCompatActivity {
                     con1 = CommonFunction.preparePutRequest(builder,NewKyc.this);
                 }
 
+                try {
                 OutputStream out6 = new DataOutputStream(con1.getOutputStream());
                 // With only KYC done, the body is {"locale":"en","dateFormat":"d MMMM yyyy","YES
                 // NO_cd_KYC":"985","YES NO_cd_DBT":"986","YES NO_cd_LUC":"986"} spread over
@@ -785,6 +795,9 @@ public class NewKyc extends AppCompatActivity {
                     commonDbHelper.update_byClientId("web_kyc","true",extra.getString("ClientId"));
                 }
                 Log.d("temp", String.valueOf(res_code));
+                } finally {
+                    con1.disconnect();
+                }
 
 
             } catch (Exception e) {
