@@ -33,6 +33,13 @@ public class MultipartUtils {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (iStream != null) {
+                try {
+                    iStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return RequestBody.create(
                 MediaType.parse(MULTIPART_FORM_DATA), inputData != null ? inputData : new byte[0]);
