@@ -1,6 +1,7 @@
 package selnolia.dhwani.com.selnolia1.utils.networkutils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import java.io.File;
 
@@ -18,7 +19,9 @@ public class NetworkProvider {
     private static OkHttpClient getOkHttpClient(Context context, boolean trustAllCertificates) {
 
         // initialize okhttp logging Interceptor
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(
+                (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                        ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         /*Cache Configuration*/
         File httpCacheDirectory = new File(context.getCacheDir(), "okhttp_cache");
