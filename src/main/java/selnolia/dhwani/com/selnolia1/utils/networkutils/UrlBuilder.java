@@ -29,7 +29,7 @@ public class UrlBuilder {
      */
     private String parseBaseUrl(String url) {
         URI uri = URI.create(url);
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         if (query == null) {
             return uri.toString();
         } else {
@@ -55,7 +55,7 @@ public class UrlBuilder {
             String[] pairs = query.split("&");
             for (String param : pairs) {
                 int index = param.indexOf("=");
-                this.addParam(param.substring(0, index), param.substring(index + 1));
+                this.addParam(index < 0 ? param : param.substring(0, index), index < 0 ? "" : param.substring(index + 1));
             }
 
         }
@@ -80,6 +80,7 @@ public class UrlBuilder {
             url = url.replaceAll(" ", this.replacement);
         }
 
+        List<NetworkPair> ownParams = new LinkedList<>(this.params);
         url = this.parseBaseUrl(url);
         StringBuilder result = new StringBuilder(url);
         if (this.params.size() > 0) {
@@ -97,6 +98,7 @@ public class UrlBuilder {
         }
 
         url = result.toString();
+        this.params = ownParams;
         // This second pass catches spaces in the appended keys and values.
         if (this.replacement != null) {
             url = url.replaceAll(" ", this.replacement);
