@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Locale;
 
 import selnolia.dhwani.com.selnolia1.GPS.ShowLocationActivity;
 import selnolia.dhwani.com.selnolia1.R;
@@ -205,6 +206,25 @@ public class CentreMeetingTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("Please add receipt first", alert());
+    }
+
+    @Test
+    public void collectionIsUploadedFromAHindiDevice() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            Activity main = startMeeting("Rampur Centre");
+            click(main, R.id.collectionl);
+            tapRow(main, "Rampur Group 1");
+            ViewGroup loans = row(main, R.id.client_name, "Sunita Devi - 301").findViewById(R.id.loans);
+            ((EditText) loans.getChildAt(0).findViewById(R.id.loan_ammount)).setText("800");
+            click(main, R.id.submit);
+            Screen.waitFor("the upload", () -> new ApproveDbHelper(main).getCommonDbHelper().getAll(" where upload_status='true'").length() == 1);
+            assertEquals(800.0, state("loans").getJSONObject(0).getJSONArray("transactions").getJSONObject(0).getDouble("amount"), 0.001);
+            settle();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
