@@ -141,6 +141,15 @@ public class ClientEntryTest {
     }
 
     @Test
+    public void centreWithoutPinIsSaved() throws Exception {
+        MainActivityWithoutDrawer main = Screen.loggedIn();
+        Activity form = newCentreForm(main, "Sadar Centre", "");
+        submit(form);
+        assertTrue(form.isFinishing());
+        assertEquals("Sadar Centre", centres(main).getJSONObject(0).getString("name"));
+    }
+
+    @Test
     public void creditBureauCheckRatesTheClient() throws Exception {
         MainActivityWithoutDrawer main = Screen.loggedIn();
         Activity list = open(main, R.id.cb_check);
