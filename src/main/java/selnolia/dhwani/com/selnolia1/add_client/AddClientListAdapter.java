@@ -110,7 +110,7 @@ public class AddClientListAdapter extends RecyclerView.Adapter<AddClientListAdap
             }
             // Modes 2 and 3 show the client ID and center name in place of the village. This
             // matches the visibility set in MyViewHolder.
-            if (modifyClient == 2 || modifyClient == 3) {
+            if (modifyClient == 2 || modifyClient == CB_CHECK) {
                 holder.clientID.setText(pojoList.get(position).getClient_id());
                 holder.villageTv.setText(pojoList.get(position).getCenter_name());
             } else {
@@ -323,7 +323,7 @@ public class AddClientListAdapter extends RecyclerView.Adapter<AddClientListAdap
 
                 // The mode is fixed per adapter, so visibility and the village title are set once
                 // per holder rather than on each bind.
-                if (modifyClient == 2 || modifyClient == 3) {
+                if (modifyClient == 2 || modifyClient == CB_CHECK) {
                     clientID.setVisibility(View.VISIBLE);
                     clientIDTitle.setVisibility(View.VISIBLE);
                     villageTitle.setText(context.getString(R.string.center));
