@@ -106,14 +106,4 @@ public class UrlBuilder {
 
         return url;
     }
-
-    private static class NetworkPair {
-        String Key;
-        String Value;
-
-        private NetworkPair(String key, String value) {
-            this.Key = key;
-            this.Value = value;
-        }
-    }
 }
