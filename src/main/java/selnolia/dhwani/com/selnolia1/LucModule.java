@@ -27,9 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LucModule extends Fragment {
     private JSONArray all_LUC_Centers;
 
@@ -124,46 +121,39 @@ public class LucModule extends Fragment {
             try {
                 JSONObject login = new LoginDbHelper(context).getCommonDbHelper().getFirstRecord().getJSONObject(0);
                 JSONArray centers = common.call_api1(api + "centers?officeId=" + login.getString("officeId") + "&staffId=" + login.getString("staffId"), "GET", null);
-                List<JSONObject> centerRows = new ArrayList<>();
-                List<List<Object[]>> childRows = new ArrayList<>();
                 for (int i = 0; i < centers.length(); i++) {
                     JSONObject center = centers.getJSONObject(i);
-                    List<Object[]> rows = new ArrayList<>();
-                    centerRows.add(copy(center, "accountNo", "name", "officeId", "officeName", "staffId", "staffName"));
-                    childRows.add(rows);
+                    String centerRowId = String.valueOf(centersDb.insert(copy(center, "accountNo", "name", "officeId", "officeName", "staffId", "staffName")));
                     JSONArray groups = common.call_api(api + "centers/" + center.getString("id") + "?associations=groupMembers", "GET", null).optJSONArray("groupMembers");
                     for (int j = 0; groups != null && j < groups.length(); j++) {
                         JSONObject group = groups.getJSONObject(j);
                         String groupId = group.getString("id");
-                        rows.add(new Object[]{groupsDb, copy(group, "accountNo", "name", "officeId", "officeName", "staffId", "staffName", "groupLevel")
-                                .put("center_id", "").put("group_id", groupId)});
+                        groupsDb.insert(copy(group, "accountNo", "name", "officeId", "officeName", "staffId", "staffName", "groupLevel")
+                                .put("center_id", centerRowId).put("group_id", groupId));
                         JSONArray clients = common.call_api(api + "groups/" + groupId + "?associations=clientMembers", "GET", null).optJSONArray("clientMembers");
                         for (int k = 0; clients != null && k < clients.length(); k++) {
                             JSONObject client = clients.getJSONObject(k);
                             String clientId = client.getString("id");
-                            rows.add(new Object[]{clientsDb, copy(client, "accountNo", "displayName", "officeId", "officeName").put("center_id", "")
-                                    .put("group_id", groupId).put("client_id", clientId).put("code", client.getJSONObject("status").getString("code"))});
+                            clientsDb.insert(copy(client, "accountNo", "displayName", "officeId", "officeName").put("center_id", centerRowId)
+                                    .put("group_id", groupId).put("client_id", clientId).put("code", client.getJSONObject("status").getString("code")));
                             JSONArray loans = common.call_api(api + "clients/" + clientId + "/accounts", "GET", null).optJSONArray("loanAccounts");
                             for (int l = 0; loans != null && l < loans.length(); l++) {
                                 JSONObject loan = loans.getJSONObject(l);
                                 if (loan.getJSONObject("status").optBoolean("active")) {
-                                    rows.add(new Object[]{loansDb, copy(loan, "accountNo", "productName").put("center_id", "").put("group_id", groupId)
-                                            .put("client_id", clientId).put("loan_id", loan.getString("id"))});
+                                    loansDb.insert(copy(loan, "accountNo", "productName").put("center_id", centerRowId).put("group_id", groupId)
+                                            .put("client_id", clientId).put("loan_id", loan.getString("id")));
                                 }
                             }
                         }
                     }
                 }
-                // Rows are stored only after everything has been downloaded, so an interrupted
-                // download leaves the tables empty and is tried again next time.
-                for (int i = 0; i < centerRows.size(); i++) {
-                    String centerRowId = String.valueOf(centersDb.insert(centerRows.get(i)));
-                    for (Object[] row : childRows.get(i)) {
-                        ((CommonDbHelper) row[0]).insert(((JSONObject) row[1]).put("center_id", centerRowId));
-                    }
-                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // An interrupted download leaves the tables empty, so it is tried again next time.
+                centersDb.deleteAll();
+                groupsDb.deleteAll();
+                clientsDb.deleteAll();
+                loansDb.deleteAll();
             }
             return null;
         }
