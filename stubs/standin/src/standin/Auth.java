@@ -49,7 +49,7 @@ public final class Auth implements StandIn.Module {
         StandIn.route("*", "(app)?versioncontrol\\.example", "/(index\\.php)?", Auth::versionControl);
     }
 
-    /** RequestAuth {username, password} as JSON (or a form); the password may also be RSA-OAEP encrypted with the public key. */
+    /** RequestAuth {username, password} as JSON (or a form); the password is RSA-OAEP encrypted with the public key. */
     private static Res issueToken(Req q) {
         Map<String, String> form = q.form();
         JsonObject b = q.header("Content-Type").startsWith("application/x-www-form-urlencoded")
@@ -65,7 +65,6 @@ public final class Auth implements StandIn.Module {
     }
 
     private static boolean passwordMatches(JsonObject user, String sent) {
-        if (S(user, "password").equals(sent)) return true;
         try {
             Cipher c = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-256ANDMGF1PADDING");
             c.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());

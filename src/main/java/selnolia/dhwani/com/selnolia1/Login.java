@@ -254,10 +254,10 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
                     @Override
                     public SingleSource<ResponseAuth> apply(ResponsePublicKey responsePublicKey) throws Exception {
                         String publicKeyStr = responsePublicKey.getKeyValue();
-                        encryptPassword(
+                        String encryptedPassword = encryptPassword(
                                 publicKeyStr,
                                 "SERVICE_PASSWORD_PLACEHOLDER");
-                        return lightNetwork.getAuthToken(new RequestAuth("conflux", "SERVICE_PASSWORD_PLACEHOLDER"));
+                        return lightNetwork.getAuthToken(new RequestAuth("conflux", encryptedPassword));
                     }
                 }).map(new Function<ResponseAuth, String>() {
                     @Override
@@ -272,10 +272,10 @@ public class Login extends AppCompatActivity implements EasyPermissions.Permissi
                     @Override
                     public SingleSource<ResponseAuth> apply(ResponsePublicKey responsePublicKey) throws Exception {
                         String publicKeyStr = responsePublicKey.getKeyValue();
-                        encryptPassword(
+                        String encryptedPassword = encryptPassword(
                                 publicKeyStr,
                                 password);
-                        return lightNetwork.getAuthToken(new RequestAuth(userName, password));
+                        return lightNetwork.getAuthToken(new RequestAuth(userName, encryptedPassword));
                     }
                 })
                 .flatMap(new Function<ResponseAuth, SingleSource<ResponseUserDetails>>() {
