@@ -165,8 +165,8 @@ public class AddReceipt extends Fragment {
                 // characters throws here, and the catch leaves ifUpdate false.
                 String se_payment_reciept_no = en_payment_reciept_no.substring(en_payment_reciept_no.length() - 3, en_payment_reciept_no.length());
                 payment_reciept_no.setText(se_payment_reciept_no);
-                // Marks an existing record so checkValidation skips the uniqueness scan, which
-                // would otherwise match the record's own number.
+                // Marks an existing record so checkValidation skips the uniqueness scan while
+                // the number is unchanged, as it would otherwise match the record's own number.
                 ifUpdate = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,7 +237,7 @@ public class AddReceipt extends Fragment {
             payment_reciept_no.setError("You are allowed to enter receipt number between " + fromValEnd + " and " + toValEnd);
             payment_reciept_no.requestFocus();
             return false;
-        } else if (!ifUpdate) {
+        } else if (!ifUpdate || !(series_number.getText().toString() + payment_reciept_no.getText().toString().trim()).equals(updateObject.optString("receipt_number"))) {
             if (CheckUniqueNumber(series_number.getText().toString() + payment_reciept_no.getText().toString().trim())) {
                 payment_reciept_no.setError("enter receipt number already used");
                 payment_reciept_no.requestFocus();

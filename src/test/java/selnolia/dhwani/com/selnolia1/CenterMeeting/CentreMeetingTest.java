@@ -324,6 +324,33 @@ public class CentreMeetingTest {
     }
 
     @Test
+    public void editedReceiptTakingAnotherCentresNumberIsRefused() throws Exception {
+        Activity main = startMeeting("Rampur Centre");
+        CommonDbHelper tickets = new TicketList(main).getCommonDbHelper();
+        tickets.insert(new org.json.JSONObject("{\"amount\": \"900\", \"receipt_number\": \"R123046\", \"upload_status\": \"1\", \"center_id\": \"102\"}"));
+        tickets.insert(new org.json.JSONObject("{\"amount\": \"1500\", \"receipt_number\": \"R123045\", \"upload_status\": \"\", \"center_id\": \"101\"}"));
+        click(main, R.id.receiptl);
+        type(main, R.id.payment_reciept_no, "046");
+        click(main, R.id.submit);
+        assertEquals("enter receipt number already used",
+                ((EditText) shown(main).getView().findViewById(R.id.payment_reciept_no)).getError().toString());
+        assertEquals("R123045", tickets.getAll("WHERE center_id = '101'").getJSONObject(0).getString("receipt_number"));
+    }
+
+    @Test
+    public void locationScreenAsksForThePermissionItLacks() throws Exception {
+        Activity main = Screen.loggedIn();
+        Shadows.shadowOf(main.getApplication()).denyPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        click(main, R.id.centre_meeting);
+        tapRow(main, "Rampur Centre");
+        click(main, R.id.start_meeting);
+        yes();
+        Activity location = Screen.next(main);
+        assertEquals("android.permission.ACCESS_FINE_LOCATION",
+                Shadows.shadowOf(location).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void receiptOutsideTheAllocationIsRefused() throws Exception {
         putStandIn("ticketAllocations", "[{\"staffId\": 21, \"series\": \"R\", \"from_val\": \"123500\", \"to_val\": \"123999\"}]");
         Activity main = startMeeting("Rampur Centre");
