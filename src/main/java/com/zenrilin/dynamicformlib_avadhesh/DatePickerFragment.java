@@ -35,6 +35,13 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     int TYPE;
     String TAG;
 
+    /**
+     * Used by the framework when it restores the dialog after a rotation or a process restart.
+     * The callback and bounds are not restored, so onCreate closes such a picker.
+     */
+    public DatePickerFragment() {
+    }
+
     public DatePickerFragment(OnDateSelectedCallback onDateSelectedCallback, int TYPE, String selectedDate) {
 
         this.onDateSelectedCallback = onDateSelectedCallback;
@@ -115,6 +122,15 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         }
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (onDateSelectedCallback == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

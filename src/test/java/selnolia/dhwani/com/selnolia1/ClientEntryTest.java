@@ -121,6 +121,16 @@ public class ClientEntryTest {
     }
 
     @Test
+    public void birthDatePickerOpenWhenTheFormIsRecreated() throws Exception {
+        MainActivityWithoutDrawer main = Screen.loggedIn();
+        Activity form = newClientForm(main);
+        row(form, "Date of birth").performClick();
+        idle(100);
+        form.recreate();
+        idle(100);
+    }
+
+    @Test
     public void addCentreFromTheDashboardReachesTheStandIn() throws Exception {
         MainActivityWithoutDrawer main = Screen.loggedIn();
         Activity form = newCentreForm(main, "Naya Centre", "302001");
@@ -181,6 +191,9 @@ public class ClientEntryTest {
     public void shortPinAndDuplicateCentreNameAreRefused() throws Exception {
         MainActivityWithoutDrawer main = Screen.loggedIn();
         Activity form = newCentreForm(main, "Rampur Centre", "30200");
+        type(form, "Name of centre", "Rampur Centre Rampur Centre Rampur");
+        assertEquals("Rampur Centre Rampur Centre Ra", rowText(form, "Name of centre"));
+        type(form, "Name of centre", "Rampur Centre");
         submit(form);
         assertEquals(main.getString(R.string.pin_code_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(0, centres(main).length());

@@ -1038,9 +1038,9 @@ public class AddClientDynamicListAdapter extends RecyclerView.Adapter<RecyclerVi
                                 item_content= new DateTimeConverter.Builder().setOutputFormat("yyyy-MM-dd")
                                         .setDateString(dynamicBean.getContent())
                                         .create();
-                            // Applies to visible date fields in drafts as well. Any age under 17
+                            // Applies to visible date fields in drafts as well. Any age under 18
                             // blocks the save.
-                            if(dynamicBean.isVisibility() && AppUtils.getAge(item_content)<17)
+                            if(dynamicBean.isVisibility() && AppUtils.getAge(item_content)<18)
                             {
 
 
@@ -1159,12 +1159,13 @@ public class AddClientDynamicListAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Restores wrap-content height because a recycled holder may still carry the zero size set by
-     * hideView.
+     * Restores full width and wrap-content height because a recycled holder may still carry the
+     * zero size set by hideView.
      */
     private void showView(View view) {
         view.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams param = view.getLayoutParams();
+        param.width = ViewGroup.LayoutParams.MATCH_PARENT;
         param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(param);
     }

@@ -561,7 +561,7 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
                         }
                         break;
                 }
-                notifyItemChanged(i);
+                notifyItemChanged(tempItemList.indexOf(i));
                 break;
             }
         }
@@ -698,8 +698,8 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
      * onPostExecute rebuilds them.
      */
     private void extraSkipLogic(int position, boolean refresh) {
-
-        switch (itemList.get(position).getKey_tag()) {
+        // A multi-select in the last field has no next field to check.
+        switch (position < itemList.size() ? itemList.get(position).getKey_tag() : "") {
             case "husband_name":
                 if (itemList.get(position).isVisibility()) {
                     itemList.get(position - 1).setVisibility(true);
@@ -890,11 +890,15 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         int actualPosition = tempItemList.get(getAdapterPosition());
-                        // From the first edit on, this swaps out every filter set during bind
-                        // (length cap, numeric range) for the letters-and-spaces filter, for every
-                        // key except pincode.
-                        if (!itemList.get(actualPosition).getKey_tag().equals("pincode")) {
-                            content.setFilters(new InputFilter[]{getEditTextFilter()});
+                        int inputType = itemList.get(actualPosition).getInput_type();
+                        // From the first edit on, text fields (other than pincode) take the
+                        // letters-and-spaces filter in front of the length cap set during bind,
+                        // which is the last filter once bind has set it. Phone and number fields
+                        // keep theirs.
+                        if (!itemList.get(actualPosition).getKey_tag().equals("pincode") && (inputType == 222 || inputType == 333 || inputType == 444 || inputType == 555)) {
+                            InputFilter[] bound = content.getFilters();
+                            content.setFilters(bound.length == 0 ? new InputFilter[]{getEditTextFilter()}
+                                    : new InputFilter[]{getEditTextFilter(), bound[bound.length - 1]});
                         }
                     }
 
@@ -997,13 +1001,13 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
             // choice and 7777 a multiple choice.
             if (isEditable) {
                 parent_layout.setOnClickListener(view -> {
-                    if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 666) {
+                    if (getAdapterPosition() >= 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 666) {
                         AppUtils.setDateWithFutureDisablewithCallback(((AppCompatActivity) context).getSupportFragmentManager(), content, (date, extraValue) -> {
                             content.setText(date);
                             itemList.get(tempItemList.get(getAdapterPosition())).setContent(date);
                             notifyItemChanged(getAdapterPosition());
                         }, "");
-                    } else if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 1012) {
+                    } else if (getAdapterPosition() >= 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 1012) {
                         AppCompatActivity appCompatActivity = (AppCompatActivity) context;
                         TimePickerFragment timePickerFragment = new TimePickerFragment((hur, min, extraValue) -> {
                             // Both parts are zero-padded, so 9 and 5 become "09:05".
@@ -1014,11 +1018,11 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
                             notifyItemChanged(getAdapterPosition());
                         }, "");
                         timePickerFragment.show(appCompatActivity.getSupportFragmentManager(), "timePicker");
-                    } else if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 777) {
+                    } else if (getAdapterPosition() >= 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 777) {
                         AppUtils.showSingleSelector(context, itemList.get(tempItemList.get(getAdapterPosition())).getOptions_list(), new SimpleUtils() {
                             @Override
                             public void getSingleSelectorValue(String text, String position, String extraValue) {
-                                if (getAdapterPosition() > 0) {
+                                if (getAdapterPosition() >= 0) {
                                     // The selector's position is stored as the selection, which
                                     // bind reads as 1-based.
                                     itemList.get(tempItemList.get(getAdapterPosition())).setSelected_position(AppUtils.getInteger(position));
@@ -1034,7 +1038,7 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
                             public void getMultiSelectorValue(List<String> positions, StringBuilder selectedIds1, String selectedTitles, StringBuilder extraValue) {
                             }
                         }, "", content.getResources().getString(R.string.select));
-                    } else if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 7777) {
+                    } else if (getAdapterPosition() >= 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 7777) {
                         // These two keys pass true as the last argument to showMultiSelector.
                         boolean isImeiDependent = false;
                         switch (itemList.get(tempItemList.get(getAdapterPosition())).getKey_tag()) {
@@ -1048,7 +1052,7 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
                         ArrayList<Integer> selectedIds = AppUtils.commaSeparatedToArrayListInteger(itemList.get(tempItemList.get(getAdapterPosition())).getContent());
                         boolean finalIsImeiDependent = isImeiDependent;
                         AppUtils.showMultiSelector(context, itemList.get(tempItemList.get(getAdapterPosition())).getOptions_list(), selectedIds, (selectedPositions, selectedTitles, selectedIds1) -> {
-                            if (getAdapterPosition() > 0) {
+                            if (getAdapterPosition() >= 0) {
                                 // Content holds the chosen positions as a comma-separated string.
                                 itemList.get(tempItemList.get(getAdapterPosition())).setContent(AppUtils.arrayListTocommaSeparatedStringFromInteger(selectedPositions));
                                 notifyItemChanged(getAdapterPosition());
@@ -1154,11 +1158,12 @@ public class AddCenterGroupDynamicListAdapter extends RecyclerView.Adapter<Recyc
     }
 
     /**
-     * Undoes hideView's zero height; holders move between visible and hidden entries.
+     * Undoes hideView's zero width and height; holders move between visible and hidden entries.
      */
     private void showView(View view) {
         view.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) view.getLayoutParams();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(params);
     }
