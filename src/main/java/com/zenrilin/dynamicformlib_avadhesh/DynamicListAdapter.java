@@ -577,17 +577,17 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 parent_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 666) {
+                        if (getAdapterPosition() >= 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 666) {
                             AppUtils.setDateWithFutureDisablewithCallback(((AppCompatActivity) context).getSupportFragmentManager(), content, (enteredValue, extraValue) -> {
                                 content.setText(enteredValue);
                                 itemList.get(tempItemList.get(getAdapterPosition())).setContent(enteredValue);
-                                notifyItemChanged(tempItemList.indexOf(getAdapterPosition()));
+                                notifyItemChanged(getAdapterPosition());
                             }, "");
-                        } else if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 777) {
+                        } else if (getAdapterPosition() >= 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 777) {
                             AppUtils.showSingleSelector(context, itemList.get(tempItemList.get(getAdapterPosition())).getOptions_list(), new SimpleUtils() {
                                 @Override
                                 public void getSingleSelectorValue(String enteredValue, String extra, String value) {
-                                    if (getAdapterPosition() > 0) {
+                                    if (getAdapterPosition() >= 0) {
                                         itemList.get(tempItemList.get(getAdapterPosition())).setSelected_position(AppUtils.getInteger(extra));
                                         itemList.get(tempItemList.get(getAdapterPosition())).setContent(enteredValue);
                                         notifyItemChanged(getAdapterPosition());
@@ -601,7 +601,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 public void getMultiSelectorValue(List<String> list, StringBuilder builder, String s, StringBuilder builder1) {
                                 }
                             }, "", content.getResources().getString(R.string.select));
-                        } else if (getAdapterPosition() > 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 7777) {
+                        } else if (getAdapterPosition() >= 0 && itemList.get(tempItemList.get(getAdapterPosition())).getInput_type() == 7777) {
                             String key_tag = itemList.get(tempItemList.get(getAdapterPosition())).getKey_tag();
                             boolean showSkipLogicDialog;
                             // Only these two key tags ask the multi-selector to show its
@@ -621,7 +621,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // pre-selected.
                             List<Integer> tempList = AppUtils.commaSeparatedToArrayListInteger(itemList.get(tempItemList.get(getAdapterPosition())).getContent());
                             AppUtils.showMultiSelector(context, itemList.get(tempItemList.get(getAdapterPosition())).getOptions_list(), tempList, (selectedIds, selectValues, idsWithComma) -> {
-                                if (getAdapterPosition() > 0) {
+                                if (getAdapterPosition() >= 0) {
                                     itemList.get(tempItemList.get(getAdapterPosition())).setContent(AppUtils.arrayListTocommaSeparatedStringFromInteger(selectedIds));
                                     notifyItemChanged(getAdapterPosition());
                                     // This tag reruns the full recompute from the preceding field.
@@ -687,9 +687,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // From the first edit on, only the letter-or-digit filter applies. It
-                        // replaces the length or range filter set when the row was bound.
-                        content.setFilters(new InputFilter[]{filter});
+                        // The length or range filter set when the row was bound stays in force.
                     }
 
                     @Override
@@ -935,8 +933,9 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // For these fields the preceding field is shown only when the field itself is visible.
     private void extraSkipLogic(int i, boolean doNotify) {
-        // i must be at least 1, since the preceding field is read and changed.
-        String key_tag = itemList.get(i).getKey_tag();
+        // i must be at least 1, since the preceding field is read and changed. A multi-select in
+        // the last field has no next field.
+        String key_tag = i < itemList.size() ? itemList.get(i).getKey_tag() : "";
         switch (key_tag) {
             case "prayer_session":
             case "was_home_visits":
@@ -1068,8 +1067,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 scrollTo(i);
                                 return null;
                             } else {
-                                AppUtils.is_valid(bean.getContent());
-                                jsonObject.put(bean.getKey_tag(), "");
+                                jsonObject.put(bean.getKey_tag(), AppUtils.is_valid(bean.getContent()) ? bean.getContent() : "");
                             }
                         } else if (bean.getInput_type() == 7777) {
                             if (bean.isVisibility() && (!isDraft && bean.isMandatory() && !AppUtils.is_valid(bean.getContent()))) {
@@ -1115,18 +1113,19 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < itemList.size(); i++) {
             if (key_tag.equals(itemList.get(i).getKey_tag())) {
                 itemList.get(i).setContent(content);
-                notifyItemChanged(i);
+                notifyItemChanged(tempItemList.indexOf(i));
                 break;
             }
         }
     }
 
     /**
-     * Restores a wrap_content height after hideView collapsed the card.
+     * Restores the full width and a wrap_content height after hideView collapsed the card to 0x0.
      */
     private void showView(View tv) {
         tv.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = tv.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         tv.setLayoutParams(layoutParams);
     }
